@@ -1,0 +1,8 @@
+package com.dalnodor.duluxshop.entity.event;
+
+/**
+ * Empty marker event: only its type matters to a receiver.
+ */
+public class MessageEvent {
+
+}

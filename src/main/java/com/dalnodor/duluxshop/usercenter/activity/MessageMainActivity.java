@@ -1,0 +1,158 @@
+package com.dalnodor.duluxshop.usercenter.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalnodor.duluxshop.BaseFragmentActivity;
+import com.dalnodor.duluxshop.R;
+import com.dalnodor.duluxshop.entity.DTO.BaseDTO;
+import com.dalnodor.duluxshop.entity.DTO.MessageCenterData;
+import com.dalnodor.duluxshop.entity.MessageListItemEntity;
+import com.dalnodor.duluxshop.networking.HttpFactory;
+import com.dalnodor.duluxshop.usercenter.adapter.MessageMainListAdapter;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the four fixed message categories as rows. Tapping a row opens MessageListActivity with
+ * that category's type and title.
+ */
+public class MessageMainActivity extends BaseFragmentActivity {
+    private RecyclerView recyclerView;
+    private List mList;
+    private MessageMainListAdapter mAdapter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.uc_activity_message_main);
+
+        findViewById(R.id.ibSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent it = new Intent(MessageMainActivity.this,MessageSettingActivity.class);
+                startActivity(it);
+            }
+        });
+        // Starts empty. The rows only appear once loadData's response arrives.
+        mList = new ArrayList();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(layoutManager);
+        mAdapter = new MessageMainListAdapter(mList);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                String type = "";
+                String title = "";
+                // Maps the row position to a category. This relies on onNext adding the rows in
+                // the order discount, news, order, system. Any other position passes empty type
+                // and title extras.
+                switch (position) {
+                    case 0:
+                        type = "discount";
+                        title = "优惠促销";
+                        break;
+                    case 1:
+                        type = "news";
+                        title = "账户消息";
+                        break;
+                    case 2:
+                        type = "order";
+                        title = "订单消息";
+                        break;
+                    case 3:
+                        type = "system";
+                        title = "系统消息";
+                        break;
+                }
+                Intent it = new Intent(MessageMainActivity.this, MessageListActivity.class);
+                it.putExtra("type", type);
+                it.putExtra("title", title);
+                startActivity(it);
+            }
+        });
+        loadData();
+    }
+
+    /**
+     * One request fills all four rows from a single MessageCenterData response.
+     */
+    private void loadData() {
+        //get the http infomation
+        HttpFactory.INSTANCE.getUserService().messageCenter()
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseDTO<MessageCenterData>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseDTO<MessageCenterData> messageCenterDataBaseDTO) {
+                        MessageCenterData data = messageCenterDataBaseDTO.getData();
+                        MessageListItemEntity entity = new MessageListItemEntity();
+                        entity.setTitle("优惠促销");
+                        entity.setLocalRes(R.mipmap.icon_coupon_big);
+                        entity.setContent(data.getDiscountMsg());
+                        entity.setTime(data.getDiscountTime());
+                        entity.setNum(data.getDiscountNum());
+                        MessageListItemEntity entity1 = new MessageListItemEntity();
+                        entity1.setTitle("账户消息");
+                        entity1.setLocalRes(R.mipmap.icon_account);
+                        entity1.setContent(data.getNewsMsg());
+                        entity1.setTime(data.getNewsTime());
+                        entity1.setNum(data.getNewsNum());
+                        MessageListItemEntity entity2 = new MessageListItemEntity();
+                        entity2.setTitle("订单消息");
+                        entity2.setLocalRes(R.mipmap.icon_coupon_big);
+                        entity2.setContent(data.getOrderMsg());
+                        entity2.setTime(data.getOrderTime());
+                        entity2.setNum(data.getOrderNum());
+                        MessageListItemEntity entity3 = new MessageListItemEntity();
+                        entity3.setTitle("系统消息");
+                        entity3.setLocalRes(R.mipmap.icon_system);
+                        entity3.setContent(data.getSystemMsg());
+                        entity3.setTime(data.getSystemTime());
+                        entity3.setNum(data.getSystemNum());
+                        // This add order must match the position switch in onItemClick. Reordering
+                        // these adds opens the wrong category on tap.
+                        List list = new ArrayList();
+                        list.add(entity);
+                        list.add(entity1);
+                        list.add(entity2);
+                        list.add(entity3);
+                        // Replaces the adapter's rows with exactly these four entries, so a
+                        // repeated load does not duplicate rows.
+                        mAdapter.setNewData(list);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    // Errors are dropped, so the list keeps its previous rows, which are none on
+                    // the first load.
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+
+
+
+    }
+}
