@@ -1,7 +1,7 @@
 package com.dalnodor.duluxshop.networking;
 
 public class HttpConfig {
-    public static final String domain = "https://paintapp.example/";
+    public static final String domain = System.getProperty("duluxshop.domain", "https://paintapp.example/");
 
     /**
      * Joins without a separator, so endCodeUrl must not start with a slash.

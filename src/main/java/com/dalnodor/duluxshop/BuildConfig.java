@@ -1,0 +1,9 @@
+package com.dalnodor.duluxshop;
+
+/**
+ * Written once in place of the one an Android build would generate.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final String APPLICATION_ID = "com.dalnodor.duluxshop";
+}
