@@ -1,0 +1,33 @@
+package com.dalnodor.duluxshop.entity;
+
+import java.io.Serializable;
+
+/**
+ * An ad: banner, pop-up window entry or hot recommendation. Serializable so it can travel in a
+ * Bundle.
+ */
+public class BaseAdEntity implements Serializable {
+    private String title;
+    private String image;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,72 @@
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for BGAQRCode's QRCodeView. The camera is a device, so the camera and scanning calls
+ * only change this view's state; scan results reach the app through the {@link Delegate} set
+ * here, as the scanner would deliver them.
+ */
+public abstract class QRCodeView extends FrameLayout {
+
+    protected Delegate mDelegate;
+    private final ScanBoxView scanBoxView;
+    private boolean cameraOpen;
+    private boolean spotting;
+
+    public QRCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        scanBoxView = new ScanBoxView(context);
+        scanBoxView.setVisibility(View.GONE);
+        addView(scanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setDelegate(Delegate delegate) {
+        this.mDelegate = delegate;
+    }
+
+    public ScanBoxView getScanBoxView() {
+        return scanBoxView;
+    }
+
+    public void startCamera() {
+        cameraOpen = true;
+    }
+
+    public void stopCamera() {
+        stopSpot();
+        scanBoxView.setVisibility(View.GONE);
+        cameraOpen = false;
+    }
+
+    public void startSpot() {
+        spotting = true;
+    }
+
+    public void startSpotAndShowRect() {
+        startSpot();
+        scanBoxView.setVisibility(View.VISIBLE);
+    }
+
+    public void stopSpot() {
+        spotting = false;
+    }
+
+    public void onDestroy() {
+        stopCamera();
+        mDelegate = null;
+    }
+
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
+
+        void onCameraAmbientBrightnessChanged(boolean isDark);
+
+        void onScanQRCodeOpenCameraError();
+    }
+}
