@@ -17,6 +17,7 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 import com.dalnodor.duluxshop.order.activity.SelectGoodsActivity;
 import com.dalnodor.duluxshop.utils.UserTools;
 import com.dalnodor.duluxshop.webview.WebViewActivity;
+import com.zxy.tiny.Tiny;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,6 +52,8 @@ public class DSApplication extends Application {
         instance = this;
         // ToastUtils and ActivityUtils (activity tracking) need it
         Utils.init(this);
+        // The photo and avatar uploads compress through it
+        Tiny.getInstance().init(this);
         EventBus.getDefault().register(this);
     }
 

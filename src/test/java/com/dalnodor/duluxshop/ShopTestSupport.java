@@ -1,0 +1,71 @@
+package com.dalnodor.duluxshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalnodor.duluxshop.entity.DTO.UserDTO;
+import com.dalnodor.duluxshop.entity.UserEntity;
+import com.dalnodor.duluxshop.networking.HttpFactory;
+import com.dalnodor.duluxshop.networking.service.UserService;
+import com.dalnodor.duluxshop.utils.UserTools;
+
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ShopServer;
+
+/**
+ * What the tests share: the stand-in server, started before the app first reads HttpConfig.domain,
+ * a wait that runs the main looper while the io thread answers, and a fresh logged-in user.
+ */
+public final class ShopTestSupport {
+    public static final String PASSWORD = "abc123!";
+    public static final ShopServer SERVER = ShopServer.start(0);
+    private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100_000_000L);
+
+    static {
+        System.setProperty("duluxshop.domain", SERVER.url());
+    }
+
+    private ShopTestSupport() {
+    }
+
+    /** A phone number no test has used yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet() % 100_000_000L);
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Registers a new user on the server and keeps it as the app's logged-in user. */
+    public static UserEntity login() {
+        UserService users = HttpFactory.INSTANCE.getUserService();
+        String phone = newPhone();
+        users.sendRegCode(phone).blockingFirst();
+        users.register(phone, PASSWORD, SERVER.smsCode(phone), 1, PASSWORD, "", "").blockingFirst();
+        users.sendLoginCode(phone).blockingFirst();
+        UserDTO dto = users.login(phone, "", 2, SERVER.smsCode(phone)).blockingFirst();
+        UserEntity user = dto.getData();
+        user.setToken(dto.getToken());
+        UserTools.saveUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+}
