@@ -153,6 +153,14 @@ public class ShopServer {
     /** The last code "sent" by SMS to the phone, or null. */
     public synchronized String smsCode(String phone) { return lastSms.get(phone); }
 
+    /** The push device token the user's app last saved ("" before that), or null for an unknown phone. */
+    public synchronized String deviceToken(String phone) { User u = users.get(phone); return u == null ? null : u.deviceToken; }
+
+    /** The feedback texts sent by the user with this phone, oldest first (as the shop's back office reads them). */
+    public synchronized List<String> feedback(String phone) {
+        return feedback.stream().filter(f -> f.startsWith(phone + ": ")).map(f -> f.substring(phone.length() + 2)).collect(Collectors.toList());
+    }
+
     /** The shop ships the order: it can be picked up now. */
     public synchronized void ship(String sn) {
         Order o = find(orders, x -> x.sn.equals(sn));
@@ -727,7 +735,7 @@ public class ShopServer {
     private static JsonObject combo(Combo c, Act a, int left) {
         return obj("id", c.id, "name", c.name, "list_logo", c.list_logo, "type", c.type, "num", 0, "stock", c.stock, "stockShow", c.stock,
                 "is_show_stock", true, "combo_buy_count", c.combo_buy_count, "max_total_combo_count", a.max_total_combo_count,
-                "max_buy_count", Math.max(0, left), "max_main_combo_count", a.max_main_combo_count,
+                "max_buy_count", a.max_buy_count < 0 ? -1 : Math.max(0, left), "max_main_combo_count", a.max_main_combo_count,
                 "max_secondary_combo_count", a.max_secondary_combo_count, "is_combo_multi_select", a.is_combo_multi_select,
                 "is_child_combo_multi_select", a.is_child_combo_multi_select);
     }

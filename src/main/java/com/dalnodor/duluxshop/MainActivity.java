@@ -1,5 +1,6 @@
 package com.dalnodor.duluxshop;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import com.dalnodor.duluxshop.entity.DTO.BaseDTO;
 import com.dalnodor.duluxshop.entity.Tab;
 import com.dalnodor.duluxshop.entity.WindowList;
 import com.dalnodor.duluxshop.entity.event.MessageEvent;
+import com.dalnodor.duluxshop.homepage.HomepageReceiver;
 import com.dalnodor.duluxshop.homepage.fragment.ActivityFragment;
 import com.dalnodor.duluxshop.homepage.fragment.HomePageFragment;
 import com.dalnodor.duluxshop.homepage.fragment.NewsFragment;
@@ -58,6 +60,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
     private List<TabInfo> mTabs = new ArrayList<>();
     private List<BaseAdEntity> adBannerList = new ArrayList<>();
     private List<String> images = new ArrayList<>();
+    private HomepageReceiver homepageReceiver = new HomepageReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +68,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
         setContentView(R.layout.activity_main);
         // Unregistered in onDestroy. While registered, onMessageEvent refreshes the unread badges.
         EventBus.getDefault().register(this);
+        registerReceiver(homepageReceiver, new IntentFilter(HomepageReceiver.ACTION));
         // This is the process-wide default for every thread, not just this activity, and it
         // replaces whatever handler was set before.
         Thread.setDefaultUncaughtExceptionHandler(this);
@@ -297,5 +301,6 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(homepageReceiver);
     }
 }

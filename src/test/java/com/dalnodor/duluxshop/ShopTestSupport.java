@@ -3,6 +3,8 @@ package com.dalnodor.duluxshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnodor.duluxshop.entity.DTO.UserDTO;
 import com.dalnodor.duluxshop.entity.UserEntity;
@@ -14,6 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
@@ -55,10 +58,23 @@ public final class ShopTestSupport {
         }
     }
 
+    /** Text of the latest toast, also of one shown by ToastUtils (whose own view holds the text), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null)
+            return ShadowToast.getTextOfLatestToast();
+        TextView text = toast.getView().findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
     /** Registers a new user on the server and keeps it as the app's logged-in user. */
     public static UserEntity login() {
+        return login(newPhone());
+    }
+
+    /** As login(), with the given unused phone (e.g. for SERVER.review(phone, ...)). */
+    public static UserEntity login(String phone) {
         UserService users = HttpFactory.INSTANCE.getUserService();
-        String phone = newPhone();
         users.sendRegCode(phone).blockingFirst();
         users.register(phone, PASSWORD, SERVER.smsCode(phone), 1, PASSWORD, "", "").blockingFirst();
         users.sendLoginCode(phone).blockingFirst();

@@ -112,6 +112,9 @@ public class DiscountMainActivity extends BaseFragmentActivity {
                         couponEntity.setName(entity1.getName());
                         couponEntity.setConsume_type(entity1.getConsume_type());
                         couponEntity.setReduce_cost(entity1.getReduce_cost());
+                        couponEntity.setLeast_cost(entity1.getLeast_cost());
+                        couponEntity.setDiscount_rules(entity1.getDiscount_rules());
+                        couponEntity.setDiscountd_strength(entity1.getDiscountd_strength());
                         couponEntity.setDetail(entity1.getDetail());
                         couponEntity.setExpire_date(entity1.getExpire_date());
                         couponEntity.setIs_used(entity1.isIs_used());

@@ -11,6 +11,9 @@ import com.dalnodor.duluxshop.MainActivity;
  */
 
 public class HomepageReceiver extends BroadcastReceiver {
+    /** The action MainActivity registers it for. */
+    public static final String ACTION = "com.dalnodor.duluxshop.homepage.HomepageReceiver";
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Must be registered on a MainActivity; any other context makes this cast throw

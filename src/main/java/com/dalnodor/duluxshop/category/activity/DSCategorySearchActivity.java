@@ -68,9 +68,9 @@ public class DSCategorySearchActivity extends BaseFragmentActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search runs only when the editor action arrives with a KeyEvent; the
+                    // The keyboard's search key (no KeyEvent) or the Enter key searches; the
                     // keyboard is hidden before the request goes out.
-                    if (event != null) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                         searchText = etSearch.getText().toString();
                         InputMethodManager imm = (InputMethodManager) getSystemService
                                 (Context.INPUT_METHOD_SERVICE);

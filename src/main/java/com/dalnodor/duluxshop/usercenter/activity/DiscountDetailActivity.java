@@ -37,8 +37,7 @@ public class DiscountDetailActivity extends BaseFragmentActivity {
             tvMoney.setText(entity.getGift_price_name());
             tvLeast.setVisibility(View.GONE);
         } else {
-            // Rule 1 shows the strength with 折. Any other rule shows the reduced amount: the
-            // coupon centre's copy carries reduce_cost but no rule.
+            // Rule 1 shows the strength with 折. Any other rule shows the reduced amount.
             if (entity.getDiscount_rules() == 1) {
                 tvMoney.setText(APKUtils.getNumberPoint(entity.getDiscountd_strength()) + "折");
             } else {

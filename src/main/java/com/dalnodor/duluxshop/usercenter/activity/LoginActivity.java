@@ -216,6 +216,7 @@ public class LoginActivity extends BaseFragmentActivity implements AgreementDial
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ForgetPwdActivity.class);
+                intent.putExtra("title", "忘记密码");
                 startActivity(intent);
             }
         });

@@ -382,12 +382,12 @@ public class SettingMyInfoActivity extends BaseFragmentActivity {
                         @SuppressLint("CheckResult")
                         @Override
                         public void onAddressPicked(Province province, City city, County county) {
-                            // The address is the province name, city name and the city's area name
-                            // joined by hyphens; the same three parts are also sent separately.
-                            final String address = province.getName() + "-" + city.getName() + "-" + city.getAreaName();
+                            // The address is the province, city and county names joined by
+                            // hyphens; the same three parts are also sent separately.
+                            final String address = province.getName() + "-" + city.getName() + "-" + county.getName();
 
                             HttpFactory.INSTANCE.getUserService().changeAddress(6, address, province.getName(),
-                                    city.getName(), city.getAreaName())
+                                    city.getName(), county.getName())
                                     .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<BaseDTO>() {
 

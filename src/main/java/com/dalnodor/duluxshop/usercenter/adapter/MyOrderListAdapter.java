@@ -51,6 +51,7 @@ public class MyOrderListAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
             recyclerView.setAdapter(gridAdapter);
 
         }
+        ((MyOrderListGridAdapter) recyclerView.getAdapter()).setNewData(item.getItems());
 
         // Each gift line shows only when its field is set: a non-empty coupon name, nonzero
         // points, or a non-empty product name.
@@ -81,6 +82,10 @@ public class MyOrderListAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
             }
 
 
+        } else {
+            helper.getView(R.id.gift_1).setVisibility(View.GONE);
+            helper.getView(R.id.gift_2).setVisibility(View.GONE);
+            helper.getView(R.id.gift_3).setVisibility(View.GONE);
         }
 
         Button btnSure = (Button)helper.getView(R.id.btnSure);

@@ -99,7 +99,7 @@ public class DiscountSelectListFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // Unlike a row tap, this returns selectedId 0 and no "name" extra.
-                intent.putExtra("selectedId", 0);
+                intent.putExtra("selectedId", 0L);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of the user's coupons for one type. Tapping a row or one of its child views opens the
- * coupon detail screen.
+ * Paged list of the user's coupons for one type. Tapping a row or its more button opens the coupon
+ * detail screen; 去使用 shows the coupon's QR code.
  */
 public class MyDiscountListFragment extends Fragment {
     protected MyDiscountListAdapter mAdapter;
@@ -89,6 +89,11 @@ public class MyDiscountListFragment extends Fragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // 去使用 shows the coupon's QR code for the shop to scan
+                if (view.getId() == R.id.btnUse) {
+                    showDialog(mAdapter.getItem(position));
+                    return;
+                }
                 Intent intent = new Intent(getContext(), DiscountDetailActivity.class);
                 intent.putExtra("value", mAdapter.getItem(position));
                 intent.putExtra("type", type);
@@ -123,7 +128,7 @@ public class MyDiscountListFragment extends Fragment {
         AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.dialog).setView(contentView).create();
         ImageView ivQrcode = contentView.findViewById(R.id.ivQrcode);
         TextView tvCode = contentView.findViewById(R.id.tvCode);
-        ivQrcode.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(entity.getCoupon_sn(), ConvertUtils.dp2px(130), R.color.black));
+        ivQrcode.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(entity.getCoupon_sn(), ConvertUtils.dp2px(130), getResources().getColor(R.color.black)));
         tvCode.setText(entity.getCoupon_sn());
         dialog.show();
         // The width is set after show() because the dialog window applies its own layout when
