@@ -4,8 +4,7 @@
  * JDK's HttpServer with Gson. State lives in memory, seeded from shop-data.json; every answer is
  * computed from that state and the request. The SMS gateway is a stand-in: codes are printed to
  * System.out, and tests read them with smsCode(phone).
- * The shop's back office is two calls here (Java, or GET admin/ship?sn= and
- * admin/review?phone=&activityId=&pass=1|0&remark=): ship an order, review a display-activity entry.
+ * The shop's back office is two Java calls here: ship an order, review a display-activity entry.
  * Strings starting with "~/" are server paths; answers turn them into absolute urls of this server.
  */
 package stubserver;
@@ -589,15 +588,6 @@ public class ShopServer {
             return okInfo("领取成功，获得" + s.points + "积分", null);
         });
 
-        // the shop's back office
-        pub("admin/ship", r -> {
-            ship(r.s("sn"));
-            return okInfo("已发货", null);
-        });
-        pub("admin/review", r -> {
-            review(r.s("phone"), r.l("activityId"), r.s("pass").equals("1"), r.s("remark"));
-            return okInfo("审核完成", null);
-        });
     }
 
     private void pub(String path, H h) { routes.put(path, h); }

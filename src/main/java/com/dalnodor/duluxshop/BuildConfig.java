@@ -4,6 +4,6 @@ package com.dalnodor.duluxshop;
  * Written once in place of the one an Android build would generate.
  */
 public final class BuildConfig {
-    public static final boolean DEBUG = true;
+    public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.dalnodor.duluxshop";
 }
