@@ -1,6 +1,7 @@
 package com.dalnodor.duluxshop;
 
 import static com.dalnodor.duluxshop.ShopTestSupport.toast;
+import static com.dalnodor.duluxshop.ShopTestSupport.settle;
 import static com.dalnodor.duluxshop.ShopTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.dalnodor.duluxshop.order.activity.SelectGoodsActivity;
 import com.dalnodor.duluxshop.usercenter.activity.MessageMainActivity;
 import com.dalnodor.duluxshop.webview.WebViewActivity;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -56,11 +56,6 @@ public class HomeNewsTest {
     }
 
     /** Waits until no request of the app is running. */
-    static void settle() {
-        OkHttpClient client = (OkHttpClient) HttpFactory.INSTANCE.getRetrofit().callFactory();
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-    }
-
     static Intent next(Activity a, Class<?> screen) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.dalnodor.duluxshop;
 
 import static com.dalnodor.duluxshop.HomeNewsTest.*;
 import static com.dalnodor.duluxshop.ShopTestSupport.toast;
+import static com.dalnodor.duluxshop.ShopTestSupport.settle;
 import static com.dalnodor.duluxshop.ShopTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,8 +12,15 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 import com.dalnodor.duluxshop.networking.service.UserService;
 import com.dalnodor.duluxshop.utils.UserTools;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,8 +36,24 @@ public final class ShopTestSupport {
     public static final ShopServer SERVER = ShopServer.start(0);
     private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100_000_000L);
 
+    /** Rx io tasks (the server calls) started and not yet done. */
+    private static final AtomicInteger CALLS = new AtomicInteger();
+
     static {
         System.setProperty("duluxshop.domain", SERVER.url());
+        ExecutorService pool = Executors.newCachedThreadPool();
+        Scheduler io = Schedulers.from(task -> {
+            CALLS.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    CALLS.decrementAndGet();
+                }
+            });
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> io);
     }
 
     private ShopTestSupport() {
@@ -65,6 +88,16 @@ public final class ShopTestSupport {
             return ShadowToast.getTextOfLatestToast();
         TextView text = toast.getView().findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Runs the main looper until every server call made so far has been answered and handled. */
+    public static void settle() {
+        waitFor(() -> {
+            if (CALLS.get() > 0)
+                return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return CALLS.get() == 0;
+        });
     }
 
     /** Registers a new user on the server and keeps it as the app's logged-in user. */
