@@ -54,7 +54,7 @@ public class AddressPicker extends WheelPicker {
         if (areas == null) return new String[0];
         String[] names = new String[areas.size()];
         for (int i = 0; i < names.length; i++) {
-            String name = areas.get(i).getAreaName();
+            String name = areas.get(i).getName();
             names[i] = name == null ? "" : name;
         }
         return names;
