@@ -46,7 +46,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -64,7 +63,6 @@ public class ShopServer {
 
     private final Data d;
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Map<String, H> routes = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>(); // by phone
     private final Map<String, String[]> codes = new HashMap<>(); // phone -> {purpose, code}, until used
@@ -147,8 +145,6 @@ public class ShopServer {
     /** "http://127.0.0.1:PORT/" (the loopback address it is bound to). */
     public String url() { return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/"; }
 
-    public void stop() { http.stop(0); pool.shutdownNow(); }
-
     /** The last code "sent" by SMS to the phone, or null. */
     public synchronized String smsCode(String phone) { return lastSms.get(phone); }
 
@@ -192,7 +188,7 @@ public class ShopServer {
         for (SchoolCat c : d.schoolCategories) c.image = def(c.image, "~/img/school/" + c.id + ".png");
         for (Act a : d.activities) {
             a.list_image = def(a.list_image, "~/img/activity/" + a.id + ".png");
-            a.url = def(a.url, a.type == 1 ? "duluxshop://selectGoods?id=" + a.id + "&maxCount=" + a.maxCount : "~/page/activity/" + a.id);
+            a.url = def(a.url, a.type == 1 ? "shop://selectGoods?id=" + a.id + "&maxCount=" + a.maxCount : "~/page/activity/" + a.id);
             for (Combo c : a.combos) {
                 c.list_logo = def(c.list_logo, "~/img/combo/" + c.id + ".png");
                 for (Combo k : c.childComboList) k.list_logo = def(k.list_logo, "~/img/combo/" + k.id + ".png");
@@ -201,12 +197,11 @@ public class ShopServer {
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        pool = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-stand-in");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(pool);
+        }));
         http.start();
     }
 

@@ -36,10 +36,6 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -65,7 +61,8 @@ public class Banner extends FrameLayout {
         removeCallbacks(next);
         current = 0;
         if (imageView == null) {
-            imageView = imageLoader.createImageView(getContext());
+            imageView = new ImageView(getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             imageView.setOnClickListener(new OnClickListener() {
                 @Override

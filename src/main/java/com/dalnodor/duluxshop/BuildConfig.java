@@ -5,5 +5,4 @@ package com.dalnodor.duluxshop;
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;
-    public static final String APPLICATION_ID = "com.dalnodor.duluxshop";
 }

@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DSApplication extends Application {
     /**
-     * Scheme of the app links in the server's data, e.g. duluxshop://selectGoods?id=3&maxCount=2.
+     * Scheme of the app links in the server's data, e.g. shop://selectGoods?id=3&maxCount=2.
      */
-    private static final String APP_SCHEME = "duluxshop";
+    private static final String APP_SCHEME = "shop";
 
     private static DSApplication instance;
     /**

@@ -51,7 +51,7 @@ public class OrderTest {
 
     /** Opens activity 2's goods selection as the app's banners link it. */
     static SelectGoodsActivity openSelection() {
-        DSApplication.webDispatch(RuntimeEnvironment.getApplication(), "duluxshop://selectGoods?id=2&maxCount=5");
+        DSApplication.webDispatch(RuntimeEnvironment.getApplication(), "shop://selectGoods?id=2&maxCount=5");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectGoodsActivity select = Robolectric.buildActivity(SelectGoodsActivity.class, intent).setup().get();
         waitFor(() -> adapter(select, R.id.recyclerView).getItemCount() == 3);

@@ -8,15 +8,13 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for BGAQRCode's QRCodeView. The camera is a device, so the camera and scanning calls
- * only change this view's state; scan results reach the app through the {@link Delegate} set
+ * only show or hide the scan box; scan results reach the app through the {@link Delegate} set
  * here, as the scanner would deliver them.
  */
 public abstract class QRCodeView extends FrameLayout {
 
     protected Delegate mDelegate;
     private final ScanBoxView scanBoxView;
-    private boolean cameraOpen;
-    private boolean spotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,17 +33,14 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void startCamera() {
-        cameraOpen = true;
     }
 
     public void stopCamera() {
         stopSpot();
         scanBoxView.setVisibility(View.GONE);
-        cameraOpen = false;
     }
 
     public void startSpot() {
-        spotting = true;
     }
 
     public void startSpotAndShowRect() {
@@ -54,7 +49,6 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void stopSpot() {
-        spotting = false;
     }
 
     public void onDestroy() {

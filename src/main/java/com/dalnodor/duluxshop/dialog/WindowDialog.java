@@ -32,7 +32,8 @@ public class WindowDialog extends DialogFragment {
     public void showDialog(FragmentManager fm, List<BaseAdEntity> ads, List<String> images) {
         this.ads = ads;
         this.images = images;
-        show(fm, "WindowDialog");
+        // commitAllowingStateLoss: the list may answer after MainActivity has saved its state
+        fm.beginTransaction().add(this, "WindowDialog").commitAllowingStateLoss();
     }
 
     @Override

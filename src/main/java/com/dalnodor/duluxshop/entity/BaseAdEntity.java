@@ -1,12 +1,9 @@
 package com.dalnodor.duluxshop.entity;
 
-import java.io.Serializable;
-
 /**
- * An ad: banner, pop-up window entry or hot recommendation. Serializable so it can travel in a
- * Bundle.
+ * An ad: banner, pop-up window entry or hot recommendation.
  */
-public class BaseAdEntity implements Serializable {
+public class BaseAdEntity {
     private String title;
     private String image;
     private String url;
