@@ -832,11 +832,14 @@ public class ShopServer {
 
     private static UCoupon centreCoupon(User u, Coupon c) { return find(u.coupons, k -> k.c == c && k.fromCentre); }
 
+    /** The sn of a user's coupon from the centre, known before the claim, so the centre's list carries it. */
+    private static String centreSn(User u, Coupon c) { return String.valueOf(6600000000L + u.id * 1000 + c.id); }
+
     private UCoupon give(User u, Coupon c, boolean fromCentre) {
         UCoupon k = new UCoupon();
         k.id = ++seq;
         k.c = c;
-        k.sn = String.valueOf(8800000000L + k.id);
+        k.sn = fromCentre ? centreSn(u, c) : String.valueOf(8800000000L + k.id);
         k.expire = LocalDate.now().plusDays(c.valid_days).toString();
         k.fromCentre = fromCentre;
         u.coupons.add(k);
@@ -875,7 +878,7 @@ public class ShopServer {
         o.addProperty("rate", c.stock <= 0 ? 100 : c.claimed * 100 / (c.claimed + c.stock)); // claimed %, 100 = none left
         o.addProperty("received", k != null);
         o.addProperty("is_used", k != null && k.used);
-        o.addProperty("coupon_sn", k == null ? "" : k.sn);
+        o.addProperty("coupon_sn", k != null ? k.sn : u == null ? "" : centreSn(u, c));
         return o;
     }
 

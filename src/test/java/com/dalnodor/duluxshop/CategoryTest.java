@@ -84,7 +84,7 @@ public class CategoryTest {
     }
 
     @Test
-    @Config(qualifiers = "h320dp") // a phone short enough that the right list scrolls
+    @Config(qualifiers = "h400dp") // a phone short enough that the right list scrolls
     public void categoryListsFollowEachOtherThenGoodsListPagesAndOpensProduct() {
         DSCategoryActivity cats = Robolectric.buildActivity(DSCategoryActivity.class).setup().get();
         BaseQuickAdapter<?, ?> right = adapter(cats, R.id.rightRecycler);
@@ -95,7 +95,11 @@ public class CategoryTest {
         row(cats, R.id.leftRecycler, 1).performClick(); // 外墙涂料: its title is right row 3
         waitFor(() -> rightLm.findFirstVisibleItemPosition() == 3);
         assertEquals(View.VISIBLE, row(cats, R.id.leftRecycler, 1).findViewById(R.id.vFlag).getVisibility());
-        rightRv.scrollBy(0, -10000); // the user scrolls the right list back up: the left one follows
+        row(cats, R.id.leftRecycler, 2).performClick(); // 木器漆: its section is too short to reach the top
+        waitFor(() -> !rightRv.canScrollVertically(1));
+        waitFor(() -> row(cats, R.id.leftRecycler, 1).findViewById(R.id.vFlag).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, row(cats, R.id.leftRecycler, 2).findViewById(R.id.vFlag).getVisibility());
+        HomeNewsTest.pull(rightRv, 3000); // the user drags the right list back up: the left one follows
         waitFor(() -> row(cats, R.id.leftRecycler, 0).findViewById(R.id.vFlag).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, row(cats, R.id.leftRecycler, 1).findViewById(R.id.vFlag).getVisibility());
 

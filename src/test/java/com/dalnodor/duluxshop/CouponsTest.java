@@ -69,14 +69,18 @@ public class CouponsTest {
         assertTrue(next(a, WebViewActivity.class).getStringExtra("url").endsWith("/page/coupon-rule"));
         assertNull(row(rv, 6).findViewById(R.id.btnGet)); // 满500减80: none left
 
-        assertEquals("满200减20", text(row(rv, 1), R.id.tvName));
-        int rate = Integer.parseInt(text(row(rv, 1), R.id.tvProgress).replace("%", ""));
-        row(rv, 1).findViewById(R.id.btnGet).performClick();
-        waitFor(() -> row(rv, 1).findViewById(R.id.btnUse) != null);
-        CouponNewEntity now = home.getCouponList(1).blockingFirst().getData().getList().get(0);
+        assertEquals("腻子粉兑换券", text(row(rv, 3), R.id.tvName));
+        int rate = Integer.parseInt(text(row(rv, 3), R.id.tvProgress).replace("%", ""));
+        row(rv, 3).findViewById(R.id.btnGet).performClick();
+        waitFor(() -> row(rv, 3).findViewById(R.id.btnUse) != null);
+        CouponNewEntity now = home.getCouponList(1).blockingFirst().getData().getList().get(2);
         assertTrue(now.isReceived() && now.getRate() > rate);
-        row(rv, 1).findViewById(R.id.btnUse).performClick();
-        assertEquals("满200减20", ((CouponEntity) next(a, DiscountDetailActivity.class).getSerializableExtra("value")).getName());
+        row(rv, 3).findViewById(R.id.btnUse).performClick();
+        // the detail shows the exchange coupon's value and hands the claimed coupon's sn to the write-off
+        DiscountDetailActivity detail = Robolectric.buildActivity(DiscountDetailActivity.class, next(a, DiscountDetailActivity.class)).setup().get();
+        assertEquals("39元", text(detail.getWindow().getDecorView(), R.id.tvMoney));
+        detail.findViewById(R.id.btnUse).performClick();
+        assertEquals(mine(1).get(0).getCoupon_sn(), next(detail, QRCodeScanActivity.class).getStringExtra("sn"));
         a.findViewById(R.id.btnMy).performClick();
         next(a, MyDiscountMainActivity.class);
     }

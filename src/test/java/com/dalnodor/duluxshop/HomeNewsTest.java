@@ -81,6 +81,16 @@ public class HomeNewsTest {
         }
         row(hot, 1).performClick();
         assertTrue(next(main, WebViewActivity.class).getStringExtra("url").endsWith("/page/goods/1"));
+
+        // every coupon claimed while another tab is shown: back on 首页, the coupon dot is gone
+        ViewGroup tabs = main.findViewById(R.id.tabLayout);
+        tabs.getChildAt(3).performClick();
+        settle();
+        for (long id = 1; id <= 12; id++)
+            if (id != 6) // none left
+                HttpFactory.INSTANCE.getHomeService().receiveCoupon(id).blockingFirst();
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> row(modules, 0).findViewById(R.id.unreadView).getVisibility() == View.GONE);
     }
 
     @Test

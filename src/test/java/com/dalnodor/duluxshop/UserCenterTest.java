@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnodor.duluxshop.entity.UserEntity;
@@ -98,5 +102,30 @@ public class UserCenterTest {
             icons.findViewHolderForAdapterPosition(i).itemView.performClick();
             assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("page/right/" + (i + 1)));
         }
+        waitFor(() -> levelColour(a) == colour(a, R.mipmap.lv_1));
+
+        // 1500 points more: the centre shows V2 and its picture, the marker a quarter of the way from 1000 to 3000
+        HttpFactory.INSTANCE.getHomeService().scanCodeGetIntegral(user.getToken(), "6901234567892", "9999").blockingFirst();
+        HttpFactory.INSTANCE.getHomeService().scanCodeGetIntegral(user.getToken(), "6901234567895", "1234").blockingFirst();
+        MemberCenterActivity v2 = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+        waitFor(() -> text(v2, R.id.tvScore).equals("1505"));
+        assertEquals("V2 白银会员", text(v2, R.id.tvLevel) + " " + text(v2, R.id.tvLevelName));
+        double way = (left(v2, R.id.llMe) - left(v2, R.id.tvLv2)) / (left(v2, R.id.tvLv3) - left(v2, R.id.tvLv2));
+        assertEquals(0.25, way, 0.03);
+        waitFor(() -> levelColour(v2) == colour(v2, R.mipmap.lv_2));
+    }
+
+    private static double left(Activity a, int id) {
+        return ((ViewGroup.MarginLayoutParams) a.findViewById(id).getLayoutParams()).leftMargin;
+    }
+
+    private static int colour(Activity a, int picture) {
+        return BitmapFactory.decodeResource(a.getResources(), picture).getPixel(0, 0);
+    }
+
+    /** The colour of the level picture, 0 while none is shown. */
+    private static int levelColour(Activity a) {
+        Drawable d = ((ImageView) a.findViewById(R.id.ivLevel)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
     }
 }

@@ -115,6 +115,7 @@ public class DiscountMainActivity extends BaseFragmentActivity {
                         couponEntity.setLeast_cost(entity1.getLeast_cost());
                         couponEntity.setDiscount_rules(entity1.getDiscount_rules());
                         couponEntity.setDiscountd_strength(entity1.getDiscountd_strength());
+                        couponEntity.setPrice(entity1.getPrice());
                         couponEntity.setDetail(entity1.getDetail());
                         couponEntity.setExpire_date(entity1.getExpire_date());
                         couponEntity.setIs_used(entity1.isIs_used());

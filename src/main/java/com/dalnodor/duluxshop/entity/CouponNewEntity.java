@@ -38,6 +38,7 @@ public class CouponNewEntity implements MultiItemEntity, Serializable {
     private int itemType;
     private int discount_rules;
     private String discountd_strength;
+    private int price;
 
     public String getId() {
         // An absent id reads as "0" rather than null, so callers can send it back without a null
@@ -200,5 +201,9 @@ public class CouponNewEntity implements MultiItemEntity, Serializable {
 
     public void setConsume_type(int consume_type) {
         this.consume_type = consume_type;
+    }
+
+    public int getPrice() {
+        return price;
     }
 }

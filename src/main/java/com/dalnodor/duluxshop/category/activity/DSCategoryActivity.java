@@ -96,10 +96,21 @@ public class DSCategoryActivity extends BaseFragmentActivity {
         });
 
         // Keeps the left selection in step with manual scrolling: the first visible right row,
-        // title or child, maps back to its category through getIndex().
+        // title or child, maps back to its category through getIndex(). The scroll that a tap
+        // started leaves the tapped highlight alone until a finger drags the list.
         rightRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    rightClick = false;
+                }
+            }
+
+            @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (rightClick) {
+                    return;
+                }
                 int position = rightLayoutManager.findFirstVisibleItemPosition();
                 int index = rightAdapter.getItem(position).getIndex();
                 RecycUtil.moveToPositAndCenter(index, leftLayoutManager, leftRecyclerView, handler);

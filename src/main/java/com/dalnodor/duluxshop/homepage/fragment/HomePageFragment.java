@@ -135,6 +135,16 @@ public class HomePageFragment extends Fragment {
         moduleAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Hide/show switches do not call onResume, and the dots follow MessageEvent only while this
+        // tab is current. So the unread state is queried again when it is shown.
+        if (!hidden) {
+            DSApplication.get().getMessageUnread();
+        }
+    }
+
     private void loadData() {
         HttpFactory.INSTANCE.getHomeService().homepage()
                 .subscribeOn(Schedulers.io())

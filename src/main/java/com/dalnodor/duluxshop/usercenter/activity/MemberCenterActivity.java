@@ -63,7 +63,7 @@ public class MemberCenterActivity extends BaseFragmentActivity {
     private String[] names = {"生日特权", "超值优惠券", "会员折扣", "假日温情送礼", "王牌特权", "高级认证"};
     private int[] images = {R.mipmap.icon_birthday, R.mipmap.icon_coupon_vip, R.mipmap.icon_discount, R.mipmap.icon_gift, R.mipmap.icon_privilege, R.mipmap.icon_authentication};
     /**
-     * Indexed by level - 1 in initLevel, so level 1 shows lv_1.
+     * Indexed by the level in initLevel, which counts from 0, so V1 shows lv_1 and V6 lv_6.
      */
     private int[] levelImages = {R.mipmap.lv_1, R.mipmap.lv_2, R.mipmap.lv_3, R.mipmap.lv_4, R.mipmap.lv_5, R.mipmap.lv_6};
     private List<TextView> lvList = new ArrayList<>();
@@ -80,8 +80,8 @@ public class MemberCenterActivity extends BaseFragmentActivity {
         tvName = findViewById(R.id.tvName);
         tvLevel = findViewById(R.id.tvLevel);
         tvLevelName = findViewById(R.id.tvLevelName);
-        // Name, level and avatar come from the locally stored user. The score and rank labels wait
-        // for loadData.
+        // Name, level and avatar come from the locally stored user. The score, rank labels and the
+        // current level wait for loadData.
         UserEntity user = UserTools.getUser();
         tvName.setText(user.getDisplay_name());
         tvLevel.setText(user.getRankLevel());
@@ -189,6 +189,8 @@ public class MemberCenterActivity extends BaseFragmentActivity {
                     public void onNext(BaseDTO<MemberCenterData> dto) {
                         memberCenterData = dto.getData();
                         llMe.setVisibility(View.VISIBLE);
+                        tvLevel.setText(memberCenterData.getUserRankCode());
+                        tvLevelName.setText(memberCenterData.getUserRankName());
                         // The rank list may hold at most six entries, since lvList has exactly six
                         // labels.
                         for (int i = 0; i < memberCenterData.getMemberRankList().size(); i++) {
@@ -213,33 +215,30 @@ public class MemberCenterActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Places llMe on the level image. With level 0 it stays at j = 0 and b = 88, a left margin of
-     * 11 dp, and no level image is loaded.
+     * Loads the level's image and places llMe on it, on the same diagonal as the rank labels.
      */
     private void initLevel(int level) {
         tvScore.setText(memberCenterData.getUserScore() + "");
 
-        int j = 0;
+        int j;
         double base = 88;
-        int b = (int) (base + j * 0.3641207815275311);
         // total is read before the clamp below, so the raw level must be a valid index into the
         // rank list.
         int total = memberCenterData.getMemberRankList().get(level).getEnd_score();
         level = Math.min(level, 5);
-        if (level > 0) {
-            int levelS = memberCenterData.getMemberRankList().get(level - 1).getEnd_score();
-            if (level == 5) {
-                // At the top level the marker is pinned at 4 * 58 = 232 dp, whatever the score.
-                j = 4 * 58;
-            } else {
-                // The int cast covers the whole level sum before multiplying by 58. For example,
-                // level 2 with levelS 1000, total 3000 and score 2000 gives (int)1.5 * 58 = 58, so
-                // b = (int)(88 + 58 * 0.3641...) = 109.
-                j = (int) (level - 1 + 1.0 * (memberCenterData.getUserScore() - levelS) / (total - levelS)) * 58;
-            }
-            b = (int) (base + j * 0.3641207815275311);
-            Glide.with(this).load(levelImages[level - 1]).into(ivLevel);
+        int levelS = memberCenterData.getMemberRankList().get(level).getStart_score();
+        if (level == 5) {
+            // At the top level the marker is pinned on the top label at 5 * 58 = 290 dp, whatever
+            // the score.
+            j = 5 * 58;
+        } else {
+            // Rank i's label sits at i * 58, and the marker goes the score's fraction of the way on
+            // to the next label. For example, level 1 with levelS 1000, total 3000 and score 2000
+            // gives (int)(1.5 * 58) = 87, so b = (int)(88 + 87 * 0.3641...) = 119.
+            j = (int) ((level + 1.0 * (memberCenterData.getUserScore() - levelS) / (total - levelS)) * 58);
         }
+        int b = (int) (base + j * 0.3641207815275311);
+        Glide.with(this).load(levelImages[level]).into(ivLevel);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llMe.getLayoutParams();
         // Uses the same 31 + offset - 20 left margin as the rank labels.
