@@ -66,7 +66,6 @@ public class ShopServer {
     private final Map<String, H> routes = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>(); // by phone
     private final Map<String, String[]> codes = new HashMap<>(); // phone -> {purpose, code}, until used
-    private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<String> feedback = new ArrayList<>();
@@ -77,7 +76,7 @@ public class ShopServer {
     static class Data {
         List<Category> categories; List<Goods> goods; List<Act> activities; List<Coupon> coupons;
         List<Article> articles; List<SchoolCat> schoolCategories; List<Shop> shops; List<ScanCode> scanCodes;
-        List<Rank> ranks; JsonArray windows, banners, hot; JsonObject memberCenter, scanRule, about, config;
+        List<Rank> ranks; JsonArray windows, banners, hot; JsonObject memberCenter, scanRule, about;
         Map<String, String[]> pages; int signPoints, profilePoints;
     }
     static class Category { long id; String name, image; List<Category> levelTwoList; }
@@ -104,7 +103,7 @@ public class ShopServer {
     static class User {
         long id; int sex, score; boolean is_complete_user_info, rewarded;
         String phone, password, token, display_name, avatar = "", birthday = "", position = "", address = "",
-                province = "", city = "", area = "", window_status = "1", deviceToken = "", lastSign = "";
+                province = "", city = "", window_status = "1", deviceToken = "", lastSign = "";
         Map<String, Boolean> msgSet = new HashMap<>();
         List<Msg> msgs = new ArrayList<>();
         Set<Long> read = new HashSet<>(), favArticles = new LinkedHashSet<>(), favGoods = new LinkedHashSet<>();
@@ -115,7 +114,7 @@ public class ShopServer {
     static class Entry { String describe = "", images = "", remark = ""; int status; }
     static class Msg { String cat, type, title, content, image, url, activity_id, send_time; boolean is_click, is_sign, read; }
     static class Order {
-        long id, activityId; int count; User user; String sn, create_time, shopName, pickAddress, phone, pickName, comment = "";
+        long id, activityId; int count; User user; String sn, create_time, shopName, pickAddress, phone, pickName;
         boolean is_delivered, is_pickup, is_comment; JsonArray items = new JsonArray(); Gift gift;
     }
 
@@ -146,7 +145,7 @@ public class ShopServer {
     public String url() { return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/"; }
 
     /** The last code "sent" by SMS to the phone, or null. */
-    public synchronized String smsCode(String phone) { return lastSms.get(phone); }
+    public synchronized String smsCode(String phone) { String[] c = codes.get(phone); return c == null ? null : c[1]; }
 
     /** The push device token the user's app last saved ("" before that), or null for an unknown phone. */
     public synchronized String deviceToken(String phone) { User u = users.get(phone); return u == null ? null : u.deviceToken; }
@@ -280,7 +279,6 @@ public class ShopServer {
                     u.address = need(r, "address", "请选择地址");
                     u.province = r.s("province");
                     u.city = r.s("city");
-                    u.area = r.s("area");
                     break;
                 default: throw new Fail("不支持的修改类型");
             }
@@ -334,7 +332,7 @@ public class ShopServer {
             return ok(o);
         });
         pub("web/user/user/aboutUs", r -> ok(d.about));
-        pub("web/sys/client/config", r -> ok(d.config));
+        pub("web/sys/client/config", r -> ok(new JsonObject()));
         usr("web/user/user/uploadImage", (r, u) -> {
             byte[] f = r.files.get("file");
             if (f == null || f.length == 0) throw new Fail("请选择图片");
@@ -526,7 +524,7 @@ public class ShopServer {
             Order o = order(u, r.l("id"));
             if (!o.is_pickup) throw new Fail("订单尚未完成");
             if (o.is_comment) throw new Fail("订单已评价");
-            o.comment = need(r, "comment", "请填写评价内容");
+            need(r, "comment", "请填写评价内容");
             o.is_comment = true;
             return okInfo("评价成功", null);
         });
@@ -597,7 +595,6 @@ public class ShopServer {
         if (!known && (purpose.equals("login") || purpose.equals("pwd"))) throw new Fail("该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, new String[]{purpose, code});
-        lastSms.put(phone, code);
         System.out.println("[SMS to " + phone + "] 验证码 " + code + " (" + purpose + ")");
         return okInfo("验证码已发送", null);
     }
@@ -634,10 +631,10 @@ public class ShopServer {
 
     private JsonObject userJson(User u) {
         Rank k = rank(u);
-        return obj("id", u.id, "token", u.token, "phone", u.phone, "display_name", u.display_name, "avatar", u.avatar, "sex", u.sex,
-                "birthday", u.birthday, "position", u.position, "address", u.address, "province", u.province, "city", u.city, "area", u.area,
+        return obj("token", u.token, "display_name", u.display_name, "avatar", u.avatar, "sex", u.sex,
+                "birthday", u.birthday, "position", u.position, "address", u.address,
                 "window_status", u.window_status, "is_complete_user_info", u.is_complete_user_info,
-                "rankLevel", k.rank_code, "memberLevel", k.rank_name, "userScore", u.score);
+                "rankLevel", k.rank_code, "memberLevel", k.rank_name);
     }
 
     private Rank rank(User u) {
@@ -822,9 +819,9 @@ public class ShopServer {
     private JsonObject orderJson(Order o) {
         JsonObject gift = o.gift == null ? null : obj("coupon_name", o.gift.coupon_id > 0 ? coupon(o.gift.coupon_id).name : "",
                 "product_num", o.gift.product_num, "point", o.gift.point, "product_name", o.gift.product_name);
-        return obj("id", o.id, "sn", o.sn, "create_time", o.create_time, "url", "~/page/order/" + o.sn, "is_delivered", o.is_delivered,
+        return obj("id", o.id, "sn", o.sn, "url", "~/page/order/" + o.sn, "is_delivered", o.is_delivered,
                 "is_pickup", o.is_pickup, "is_complete", o.is_pickup, "is_comment", o.is_comment, "product_count", o.count, "items", o.items,
-                "gift", gift, "shopName", o.shopName, "pickAddress", o.pickAddress, "pickName", o.pickName, "phone", o.phone);
+                "gift", gift);
     }
 
     // ---- coupons ----
@@ -1133,8 +1130,7 @@ public class ShopServer {
 
     private static <T> JsonObject page(List<T> l, int page, Function<T, Object> f) {
         int pages = (l.size() + PAGE - 1) / PAGE, from = Math.min((page - 1) * PAGE, l.size());
-        return obj("pageNumber", page, "pageSize", PAGE, "totalRow", l.size(), "totalPage", pages, "firstPage", page == 1,
-                "lastPage", page >= pages, "list", map(l.subList(from, Math.min(from + PAGE, l.size())), f));
+        return obj("pageNumber", page, "lastPage", page >= pages, "list", map(l.subList(from, Math.min(from + PAGE, l.size())), f));
     }
 
     private JsonElement expand(JsonElement e) {

@@ -1,6 +1,5 @@
 package com.dalnodor.duluxshop;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -116,10 +115,8 @@ public class DSApplication extends Application {
         Uri uri = Uri.parse(url);
         if (APP_SCHEME.equals(uri.getScheme()) && "selectGoods".equals(uri.getHost())) {
             intent = new Intent(context, SelectGoodsActivity.class);
-            String id = uri.getQueryParameter("id");
             String maxCount = uri.getQueryParameter("maxCount");
-            if (!TextUtils.isEmpty(id))
-                intent.putExtra("id", Long.parseLong(id));
+            intent.putExtra("id", Long.parseLong(uri.getQueryParameter("id")));
             // Without maxCount the selection has no overall limit
             if (!TextUtils.isEmpty(maxCount))
                 intent.putExtra("maxCount", Integer.parseInt(maxCount));
@@ -127,8 +124,6 @@ public class DSApplication extends Application {
             intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", url);
         }
-        if (!(context instanceof Activity))
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

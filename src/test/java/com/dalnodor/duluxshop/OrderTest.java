@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 17: ordering from an activity's goods selection to the success page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,9 @@ public class OrderTest {
 
     /** Opens activity 2's goods selection as the app's banners link it. */
     static SelectGoodsActivity openSelection() {
-        DSApplication.webDispatch(RuntimeEnvironment.getApplication(), "shop://selectGoods?id=2&maxCount=5");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DSApplication.webDispatch(from, "shop://selectGoods?id=2&maxCount=5");
+        Intent intent = shadowOf(from).getNextStartedActivity();
         SelectGoodsActivity select = Robolectric.buildActivity(SelectGoodsActivity.class, intent).setup().get();
         waitFor(() -> adapter(select, R.id.recyclerView).getItemCount() == 3);
         return select;

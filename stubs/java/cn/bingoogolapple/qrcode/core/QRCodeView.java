@@ -8,12 +8,10 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for BGAQRCode's QRCodeView. The camera is a device, so the camera and scanning calls
- * only show or hide the scan box; scan results reach the app through the {@link Delegate} set
- * here, as the scanner would deliver them.
+ * only show or hide the scan box, and nothing is scanned: no result reaches the {@link Delegate}.
  */
 public abstract class QRCodeView extends FrameLayout {
 
-    protected Delegate mDelegate;
     private final ScanBoxView scanBoxView;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -25,7 +23,6 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void setDelegate(Delegate delegate) {
-        this.mDelegate = delegate;
     }
 
     public ScanBoxView getScanBoxView() {
@@ -53,7 +50,6 @@ public abstract class QRCodeView extends FrameLayout {
 
     public void onDestroy() {
         stopCamera();
-        mDelegate = null;
     }
 
     public interface Delegate {

@@ -82,13 +82,11 @@ public class PersonDialog extends Dialog {
                     public void onNext(BaseDTO baseDTO) {
                         // 保存到本地用户
                         UserEntity user = UserTools.getUser(getContext());
-                        if (user != null) {
-                            user.setIs_complete_user_info(true);
-                            user.setDisplay_name(displayName);
-                            user.setSex(sex);
-                            user.setBirthday(birthday);
-                            UserTools.saveUser(getContext(), user);
-                        }
+                        user.setIs_complete_user_info(true);
+                        user.setDisplay_name(displayName);
+                        user.setSex(sex);
+                        user.setBirthday(birthday);
+                        UserTools.saveUser(getContext(), user);
                         dismiss();
                     }
 

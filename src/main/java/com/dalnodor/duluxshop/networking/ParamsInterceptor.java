@@ -10,14 +10,13 @@ import java.io.IOException;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Adds the logged-in user's token to every request that does not carry one: a query parameter
- * for GET, a form field for url-encoded or empty POSTs. Multipart bodies carry it themselves.
+ * Adds the logged-in user's token: a query parameter for GET, a form field for url-encoded POSTs
+ * that do not carry one and for empty POSTs. Multipart bodies carry it themselves.
  */
 public class ParamsInterceptor implements Interceptor {
     private static final String TOKEN = "token";
@@ -31,10 +30,8 @@ public class ParamsInterceptor implements Interceptor {
         String token = user.getToken();
 
         if ("GET".equals(request.method())) {
-            if (request.url().queryParameter(TOKEN) == null) {
-                HttpUrl url = request.url().newBuilder().addQueryParameter(TOKEN, token).build();
-                request = request.newBuilder().url(url).build();
-            }
+            HttpUrl url = request.url().newBuilder().addQueryParameter(TOKEN, token).build();
+            request = request.newBuilder().url(url).build();
         } else if ("POST".equals(request.method())) {
             RequestBody body = request.body();
             if (body instanceof FormBody) {
@@ -50,7 +47,7 @@ public class ParamsInterceptor implements Interceptor {
                     builder.add(TOKEN, token);
                     request = request.newBuilder().post(builder.build()).build();
                 }
-            } else if (!(body instanceof MultipartBody) && (body == null || body.contentLength() == 0)) {
+            } else if (body.contentLength() == 0) {
                 // e.g. completeUserInfo(): a POST without parameters
                 request = request.newBuilder().post(new FormBody.Builder().add(TOKEN, token).build()).build();
             }

@@ -1,8 +1,10 @@
 package com.dalnodor.duluxshop.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
@@ -37,14 +39,10 @@ public class APKUtils {
     }
 
     /**
-     * The app's versionName, or "" if the package can't be looked up.
+     * The app's versionName.
      */
     public static String getVerName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppUtils.getAppVersionName();
     }
 
     /**
@@ -72,6 +70,6 @@ public class APKUtils {
      * The screen width in pixels.
      */
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth();
     }
 }

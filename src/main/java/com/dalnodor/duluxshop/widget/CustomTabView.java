@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalnodor.duluxshop.entity.Tab;
 
 import java.util.ArrayList;
@@ -23,7 +24,6 @@ import java.util.List;
 public class CustomTabView extends LinearLayout {
 
     private List<Tab> mTabs = new ArrayList<>();
-    private List<View> mItemViews = new ArrayList<>();
     private List<ImageView> mIcons = new ArrayList<>();
     private List<TextView> mTexts = new ArrayList<>();
     private List<View> mDots = new ArrayList<>();
@@ -52,8 +52,8 @@ public class CustomTabView extends LinearLayout {
         FrameLayout iconFrame = new FrameLayout(context);
         ImageView icon = new ImageView(context);
         icon.setImageResource(tab.getmIconNormalResId());
-        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(dp(24), dp(24));
-        iconParams.setMargins(dp(4), dp(2), dp(4), 0);
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(ConvertUtils.dp2px(24), ConvertUtils.dp2px(24));
+        iconParams.setMargins(ConvertUtils.dp2px(4), ConvertUtils.dp2px(2), ConvertUtils.dp2px(4), 0);
         iconFrame.addView(icon, iconParams);
 
         View dot = new View(context);
@@ -62,7 +62,7 @@ public class CustomTabView extends LinearLayout {
         dotShape.setColor(0xFFE53935);
         dot.setBackground(dotShape);
         dot.setVisibility(GONE);
-        iconFrame.addView(dot, new FrameLayout.LayoutParams(dp(8), dp(8), Gravity.TOP | Gravity.END));
+        iconFrame.addView(dot, new FrameLayout.LayoutParams(ConvertUtils.dp2px(8), ConvertUtils.dp2px(8), Gravity.TOP | Gravity.END));
         item.addView(iconFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         TextView text = new TextView(context);
@@ -80,7 +80,6 @@ public class CustomTabView extends LinearLayout {
         addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 
         mTabs.add(tab);
-        mItemViews.add(item);
         mIcons.add(icon);
         mTexts.add(text);
         mDots.add(dot);
@@ -98,16 +97,12 @@ public class CustomTabView extends LinearLayout {
             mTexts.get(i).setTextColor(selected ? tab.getmSelectColor() : tab.getmNormalColor());
         }
         if (mOnTabCheckListener != null) {
-            mOnTabCheckListener.onTabSelected(mItemViews.get(position), position);
+            mOnTabCheckListener.onTabSelected(getChildAt(position), position);
         }
     }
 
     public void setUnreadVisible(int position, boolean visible) {
         mDots.get(position).setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     public interface OnTabCheckListener {

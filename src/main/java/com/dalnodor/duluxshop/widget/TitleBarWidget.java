@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalnodor.duluxshop.R;
 
 /**
@@ -25,7 +26,7 @@ public class TitleBarWidget extends RelativeLayout {
 
     public TitleBarWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int height = dp(48);
+        int height = ConvertUtils.dp2px(48);
         setMinimumHeight(height);
 
         titleView = new TextView(context);
@@ -41,7 +42,7 @@ public class TitleBarWidget extends RelativeLayout {
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         backButton.setTextColor(0xFF222222);
         backButton.setGravity(Gravity.CENTER);
-        backButton.setPadding(dp(16), 0, dp(16), 0);
+        backButton.setPadding(ConvertUtils.dp2px(16), 0, ConvertUtils.dp2px(16), 0);
         backButton.setMinHeight(height);
         LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         backParams.addRule(ALIGN_PARENT_LEFT);
@@ -61,10 +62,6 @@ public class TitleBarWidget extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarWidget);
         titleView.setText(a.getString(R.styleable.TitleBarWidget_titleText));
         a.recycle();
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     public void setTitle(String title) {
