@@ -872,7 +872,7 @@ public class ShopServer {
         JsonObject o = couponBase(c);
         o.addProperty("id", c.id);
         o.addProperty("expire_date", k != null ? k.expire : LocalDate.now().plusDays(c.valid_days).toString());
-        o.addProperty("rate", c.stock <= 0 ? 100 : c.claimed * 100 / (c.claimed + c.stock)); // claimed %, 100 = none left
+        o.addProperty("rate", c.stock <= 0 ? 100 : Math.floor(c.claimed * 10000.0 / (c.claimed + c.stock)) / 100); // claimed % to 2 places, 100 = none left
         o.addProperty("received", k != null);
         o.addProperty("is_used", k != null && k.used);
         o.addProperty("coupon_sn", k != null ? k.sn : u == null ? "" : centreSn(u, c));

@@ -26,6 +26,7 @@ import com.dalnodor.duluxshop.widget.CustomTabView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,13 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
     private List<BaseAdEntity> adBannerList = new ArrayList<>();
     private List<String> images = new ArrayList<>();
     private HomepageReceiver homepageReceiver = new HomepageReceiver();
+    /**
+     * The default handler that was set before this activity: each exception goes on to it after
+     * being logged, and it is the default again once this activity is destroyed.
+     */
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +77,9 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
         // Unregistered in onDestroy. While registered, onMessageEvent refreshes the unread badges.
         EventBus.getDefault().register(this);
         registerReceiver(homepageReceiver, new IntentFilter(HomepageReceiver.ACTION));
-        // This is the process-wide default for every thread, not just this activity, and it
-        // replaces whatever handler was set before.
+        // This is the process-wide default for every thread, not just this activity. It logs and
+        // hands each exception on to the handler set before, which is restored in onDestroy.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         isShow = getIntent().getBooleanExtra("isShow", false);
 
@@ -80,6 +89,16 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
         mTabs.add(new TabInfo(NewsFragment.class, null, 1));
         mTabs.add(new TabInfo(ActivityFragment.class, null, 2));
         mTabs.add(new TabInfo(UserCenterFragment.class, null, 3));
+        // After a restore the manager already holds the tab fragments: they are taken over
+        // hidden, and changeFragment shows the current one.
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (TabInfo tab : mTabs) {
+                tab.fragment = getSupportFragmentManager().findFragmentByTag(tab.clazz.getName());
+                if (tab.fragment != null) ft.hide(tab.fragment);
+            }
+            ft.commitAllowingStateLoss();
+        }
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setOnTabCheckListener(this);
         setTabData();
@@ -158,7 +177,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
         if (newTab.fragment == null) {
             // Both args and the fragment's class come from TabInfo; every tab here has null args.
             newTab.fragment = Fragment.instantiate(this, newTab.clazz.getName(), newTab.args);
-            ft.add(R.id.main_content, newTab.fragment);
+            ft.add(R.id.main_content, newTab.fragment, newTab.clazz.getName());
         } else {
             ft.show(newTab.fragment);
         }
@@ -209,6 +228,8 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         Log.i("错误：", "uncaughtException   " + e);
+        if (mDefaultHandler != null)
+            mDefaultHandler.uncaughtException(t, e);
     }
 
     private void showInfo() {
@@ -239,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
                 .subscribe(new Observer<BaseDTO<List<WindowList>>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -302,5 +323,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(homepageReceiver);
+        mDisposables.dispose();
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
     }
 }

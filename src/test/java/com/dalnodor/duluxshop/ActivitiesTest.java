@@ -18,6 +18,7 @@ import android.widget.*;
 import com.dalnodor.duluxshop.category.activity.PostContentActivity;
 import com.dalnodor.duluxshop.homepage.activity.ActMainActivity;
 import com.dalnodor.duluxshop.homepage.entity.ActivityDetails;
+import com.dalnodor.duluxshop.homepage.fragment.ActivityFragment;
 import com.dalnodor.duluxshop.networking.HttpFactory;
 import com.dalnodor.duluxshop.order.activity.SelectGoodsActivity;
 import com.dalnodor.duluxshop.utils.UserTools;
@@ -73,6 +74,11 @@ public class ActivitiesTest {
         ((ViewGroup) main.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
         RecyclerView rv = list(main);
         assertEquals("未参加", text(row(rv, 1), R.id.tvSY));
+        // the row view of the display activity (no count shown) reused for the sale shows its count
+        RecyclerView.ViewHolder reused = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.tvSY).getVisibility());
+        rv.getAdapter().bindViewHolder(reused, 0);
         row(rv, 0).performClick();
         assertEquals("1", next(main, PostContentActivity.class).getStringExtra("activitiesId"));
         row(rv, 1).performClick();
@@ -88,6 +94,8 @@ public class ActivitiesTest {
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "wall.png"));
         ActMainActivity acts = Robolectric.buildActivity(ActMainActivity.class).setup().get();
         RecyclerView rv = list(acts);
+        // turned (recreated), the screen still holds one list
+        assertEquals(1, ShopTestSupport.fragments(Robolectric.buildActivity(ActMainActivity.class).setup().recreate().get(), ActivityFragment.class));
         row(rv, 0).performClick();
         Intent post = next(acts, PostContentActivity.class);
 
@@ -107,6 +115,12 @@ public class ActivitiesTest {
         picker.getChildAt(2).performClick(); // 确定
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         assertEquals(2, photos.getAdapter().getItemCount());
+        // a picked photo that can no longer be read fails the upload and keeps the form
+        File wall = new File(pictures, "wall.png"), moved = new File(pictures, "wall.bak");
+        assertTrue(wall.renameTo(moved));
+        a.findViewById(R.id.confirmTv).performClick();
+        waitFor(() -> "上传失败，请稍后重试！".equals(toast()));
+        assertTrue(moved.renameTo(wall));
         ((EditText) a.findViewById(R.id.contentEt)).setText("新刷的客厅");
         a.findViewById(R.id.confirmTv).performClick();
         waitFor(() -> "发布成功".equals(toast()));

@@ -23,6 +23,7 @@ import com.dalnodor.duluxshop.category.activity.GoodsCategoryActivity;
 import com.dalnodor.duluxshop.entity.DTO.CategoryDTO;
 import com.dalnodor.duluxshop.entity.GoodsEntity;
 import com.dalnodor.duluxshop.order.activity.GoodsListActivity;
+import com.dalnodor.duluxshop.order.fragment.GoodsListFragment;
 import com.dalnodor.duluxshop.webview.WebViewActivity;
 
 import org.junit.Before;
@@ -113,6 +114,8 @@ public class CategoryTest {
 
         row(goods, R.id.recyclerView, 12).performClick();
         assertEquals(((GoodsEntity) list.getItem(12)).getUrl(), next(goods, WebViewActivity.class).getIntent().getStringExtra("url"));
+        // turned (recreated), the screen still holds one list
+        assertEquals(1, ShopTestSupport.fragments(Robolectric.buildActivity(GoodsListActivity.class, goods.getIntent()).setup().recreate().get(), GoodsListFragment.class));
     }
 
     @Test

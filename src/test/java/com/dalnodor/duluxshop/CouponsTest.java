@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import java.util.stream.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +65,30 @@ public class CouponsTest {
 
     @Test
     public void couponCentreShowsBannersClaimsAndLeadsToMyCoupons() {
+        // my coupons left before the lists answer: the empty list is not built for the destroyed screen
+        ShopTestSupport.hold();
+        ActivityController<MyDiscountMainActivity> left = Robolectric.buildActivity(MyDiscountMainActivity.class).setup();
+        Fragment mine = ((FragmentPagerAdapter) ((ViewPager) left.get().findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        waitFor(() -> mine.getView() != null);
+        left.pause().stop().destroy();
+        ShopTestSupport.release();
+
         DiscountMainActivity a = Robolectric.buildActivity(DiscountMainActivity.class).setup().get();
         RecyclerView rv = centre(a);
         ((ViewGroup) row(rv, 0).findViewById(R.id.adBanner)).getChildAt(0).performClick();
         assertTrue(next(a, WebViewActivity.class).getStringExtra("url").endsWith("/page/coupon-rule"));
         assertNull(row(rv, 6).findViewById(R.id.btnGet)); // 满500减80: none left
+        // a banner row whose holder is made anew shows the banners as well
+        RecyclerView.ViewHolder banner = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(banner, 0);
+        assertEquals(1, ((ViewGroup) banner.itemView.findViewById(R.id.adBanner)).getChildCount());
+        // claim rates show as sent, e.g. 28.57% for 12 of 42 (木器漆9折)
+        for (int i = 1; i <= 10; i++)
+            if (row(rv, i).findViewById(R.id.tvProgress) != null)
+                assertTrue(text(row(rv, i), R.id.tvProgress).matches("\\d+(\\.\\d{1,2})?%"));
 
         assertEquals("腻子粉兑换券", text(row(rv, 3), R.id.tvName));
-        int rate = Integer.parseInt(text(row(rv, 3), R.id.tvProgress).replace("%", ""));
+        double rate = Double.parseDouble(text(row(rv, 3), R.id.tvProgress).replace("%", ""));
         row(rv, 3).findViewById(R.id.btnGet).performClick();
         waitFor(() -> row(rv, 3).findViewById(R.id.btnUse) != null);
         CouponNewEntity now = home.getCouponList(1).blockingFirst().getData().getList().get(2);

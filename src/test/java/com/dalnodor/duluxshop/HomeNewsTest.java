@@ -126,5 +126,10 @@ public class HomeNewsTest {
         detail.findViewById(R.id.ivShare).performClick();
         waitFor(() -> "取消收藏成功！".equals(toast()));
         assertEquals(0, HttpFactory.INSTANCE.getUserService().getCollectWZ(2, 1).blockingFirst().getData().getList().size());
+
+        // left before its collect state arrives: the late reply doesn't reach the destroyed page
+        ShopTestSupport.hold();
+        Robolectric.buildActivity(NewsDetailActivity.class, open).setup().pause().stop().destroy();
+        ShopTestSupport.release();
     }
 }

@@ -1,9 +1,11 @@
 package com.dalnodor.duluxshop;
 
 import static com.dalnodor.duluxshop.ShopTestSupport.SERVER;
+import static com.dalnodor.duluxshop.ShopTestSupport.settle;
 import static com.dalnodor.duluxshop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +52,14 @@ public class MainTabsTest {
     @Test
     public void tabsAdsBadgeAndReceiver() {
         ShopTestSupport.login();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler(), earlier = (t, e) -> handedOn.add(e);
+        Thread.setDefaultUncaughtExceptionHandler(earlier);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        // an exception nobody catches is logged and handed on to the handler set before
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("uncaught"));
+        assertEquals(1, handedOn.size());
         waitFor(() -> ads(main) != null);
         LinearLayout images = ads(main).getDialog().findViewById(R.id.llImages);
         assertEquals(2, images.getChildCount());
@@ -75,13 +83,21 @@ public class MainTabsTest {
         controller.pause().resume();
         waitFor(() -> newsDot.getVisibility() == View.GONE);
 
+        // turned (recreated) on the activities tab: the restored tabs are taken over, only 首页 shows
+        tabs.getChildAt(2).performClick();
+        MainActivity turned = controller.recreate().get();
+        settle();
+        assertEquals(Collections.singletonList(HomePageFragment.class), shown(turned));
+
         // a phone hands a receiver registered by an activity that activity (Robolectric hands it the base context)
         List<ShadowApplication.Wrapper> receivers = receivers();
         assertEquals(1, receivers.size());
-        receivers.get(0).broadcastReceiver.onReceive(main, new Intent(HomepageReceiver.ACTION));
-        waitFor(() -> shown(main).equals(Collections.singletonList(ActivityFragment.class)));
+        receivers.get(0).broadcastReceiver.onReceive(turned, new Intent(HomepageReceiver.ACTION));
+        waitFor(() -> shown(turned).equals(Collections.singletonList(ActivityFragment.class)));
         controller.destroy();
         assertTrue(receivers().isEmpty());
+        assertSame(earlier, Thread.getDefaultUncaughtExceptionHandler()); // the earlier handler is the default again
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
     @Test

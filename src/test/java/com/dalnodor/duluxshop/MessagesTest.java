@@ -12,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalnodor.duluxshop.entity.UserEntity;
 import com.dalnodor.duluxshop.networking.HttpFactory;
 import com.dalnodor.duluxshop.networking.service.UserService;
 import com.dalnodor.duluxshop.usercenter.activity.MessageListActivity;
 import com.dalnodor.duluxshop.usercenter.activity.MessageMainActivity;
 import com.dalnodor.duluxshop.usercenter.activity.MessageSettingActivity;
+import com.dalnodor.duluxshop.utils.UserTools;
 import com.dalnodor.duluxshop.webview.WebViewActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -92,6 +94,19 @@ public class MessagesTest {
         Intent page = shadowOf(orders).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("page/order/DS"));
+
+        // a refresh that fails (the token ran out) says so and ends: the next pull loads the list again
+        UserEntity user = UserTools.getUser();
+        String token = user.getToken();
+        user.setToken("expired-" + token);
+        UserTools.saveUser(orders, user);
+        HomeNewsTest.pull(orders.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> "用户信息失效，请重新登录！".equals(ShopTestSupport.toast()));
+        user.setToken(token);
+        UserTools.saveUser(orders, user);
+        users.saveOrder(2, "", "漆彩旗舰店", "中山路1号", ShopTestSupport.newPhone(), "张三", "[{\"id\":201,\"num\":1}]").blockingFirst();
+        HomeNewsTest.pull(orders.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> ((RecyclerView) orders.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 18: my orders by status, remind, pick up, evaluate; order search. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,14 @@ public class MyOrdersTest {
         View done = row(tab(again, 3, 1), 0);
         assertEquals("NO." + shipped, text(done, R.id.tvTitle));
         assertEquals(View.GONE, done.findViewById(R.id.btnSure).getVisibility()); // evaluated: not offered again
+
+        // left before the lists answer: the empty 待收货 list is not built for the destroyed screen
+        ShopTestSupport.hold();
+        ActivityController<MyOrderMainActivity> left = Robolectric.buildActivity(MyOrderMainActivity.class, new Intent().putExtra("index", 2)).setup();
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) left.get().findViewById(R.id.viewPager)).getAdapter()).getItem(2);
+        waitFor(() -> page.getView() != null);
+        left.pause().stop().destroy();
+        ShopTestSupport.release();
     }
 
     @Test

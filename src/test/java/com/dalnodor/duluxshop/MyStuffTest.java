@@ -54,6 +54,11 @@ public class MyStuffTest {
     public void myActivitiesOpenPostScreenByReviewStateAndOthersTheirUrl() {
         String phone = ShopTestSupport.newPhone();
         UserEntity user = ShopTestSupport.login(phone);
+        // left before the first answer: the empty view is not built for the destroyed screen
+        ShopTestSupport.hold();
+        Robolectric.buildActivity(MyActivityActivity.class).setup().pause().stop().destroy();
+        ShopTestSupport.release();
+
         ActivityController<MyActivityActivity> c = Robolectric.buildActivity(MyActivityActivity.class).setup();
         MyActivityActivity a = c.get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);

@@ -61,12 +61,14 @@ public class NetworkingTest {
     public void envelopeErrorsAndExpiredTokenOnTheLoginScreen() {
         ShopTestSupport.login();
         assertEquals("优惠券不存在", error(HttpFactory.INSTANCE.getHomeService().receiveCoupon(999999)));
-        // the login screen on top: the user is cleared, no second login screen opens
+        // the login screen on top: the user is cleared, no second login screen opens, the request fails
         expire(UserTools.getUser());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", 1);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        HttpFactory.INSTANCE.getUserService().getUserInfo().blockingFirst();
+        assertEquals("用户信息失效，请重新登录！", error(HttpFactory.INSTANCE.getUserService().getUserInfo()));
         assertFalse(UserTools.isLogin(login));
+        // nobody logged in: it fails as well
+        assertEquals("用户信息失效，请重新登录！", error(HttpFactory.INSTANCE.getUserService().getUserInfo()));
         waitFor(() -> true);
         assertNull(shadowOf(login).getNextStartedActivity());
     }

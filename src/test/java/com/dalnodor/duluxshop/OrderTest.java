@@ -7,6 +7,7 @@ import static com.dalnodor.duluxshop.CategoryTest.text;
 import static com.dalnodor.duluxshop.ShopTestSupport.toast;
 import static com.dalnodor.duluxshop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,9 @@ public class OrderTest {
 
         commit.findViewById(R.id.ibClearName).performClick(); // an empty name: the shop refuses the order
         commit.findViewById(R.id.btnSure).performClick();
+        assertFalse(commit.findViewById(R.id.btnSure).isClickable()); // no second order while the shop answers
         waitFor(() -> "请填写取货人".equals(toast()));
+        assertTrue(commit.findViewById(R.id.btnSure).isClickable());
         ((TextView) commit.findViewById(R.id.etName)).setText("张三");
         long tapped = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - tapped >= 1000); // the submit button takes one tap a second
@@ -126,6 +129,8 @@ public class OrderTest {
         assertTrue(text(done, R.id.tvTime).startsWith("创建时间：20"));
         assertEquals(View.VISIBLE, done.findViewById(R.id.llLottery).getVisibility()); // the order has a gift
         assertTrue(done.getSupportFragmentManager().findFragmentById(R.id.llLottery) instanceof SCWebViewFragment);
+        // turned (recreated), the screen still holds one lottery page
+        assertEquals(1, ShopTestSupport.fragments(Robolectric.buildActivity(CommitSuccessActivity.class, done.getIntent()).setup().recreate().get(), SCWebViewFragment.class));
         done.findViewById(R.id.btnHome).performClick();
         next(done, MainActivity.class);
     }

@@ -90,9 +90,16 @@ public class ProfileTest {
         ActivityController<SettingMyInfoActivity> c = Robolectric.buildActivity(SettingMyInfoActivity.class).setup();
         SettingMyInfoActivity a = c.get();
 
-        // avatar: picked in the image selector, compressed, uploaded, saved
+        // a picked file that can't be read is not uploaded
         ((View) a.findViewById(R.id.avatarImgView).getParent()).performClick();
         ShadowActivity.IntentForResult pickIntent = shadowOf(a).getNextStartedActivityForResult();
+        ArrayList<String> gone = new ArrayList<>(Arrays.asList(new File(pictures, "gone.png").getPath()));
+        shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", gone));
+        waitFor(() -> "头像上传失败，请稍后重试！".equals(toast()));
+
+        // avatar: picked in the image selector, compressed, uploaded, saved
+        ((View) a.findViewById(R.id.avatarImgView).getParent()).performClick();
+        pickIntent = shadowOf(a).getNextStartedActivityForResult();
         MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickIntent.intent).setup().get();
         ListView images = views(selector.getWindow().getDecorView(), ListView.class).get(0);
         images.performItemClick(null, 0, 0);

@@ -121,5 +121,15 @@ public class SchoolScanTest {
         again.findViewById(R.id.tvGet).performClick();
         assertEquals("该码已被使用", error(last));
         assertEquals(100, score());
+
+        // a code sent, then the screen left before the answers: neither the rule image nor a dialog reaches it
+        ShopTestSupport.hold();
+        ActivityController<GetIntegralActivity> left = Robolectric.buildActivity(GetIntegralActivity.class, redeem).setup();
+        ((EditText) left.get().findViewById(R.id.etCode)).setText("3579");
+        left.get().findViewById(R.id.tvGet).performClick();
+        last = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        ShopTestSupport.release();
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 }

@@ -3,6 +3,7 @@ package com.dalnodor.duluxshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -12,10 +13,12 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 import com.dalnodor.duluxshop.networking.service.UserService;
 import com.dalnodor.duluxshop.utils.UserTools;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Scheduler;
@@ -29,7 +32,8 @@ import stubserver.ShopServer;
 
 /**
  * What the tests share: the stand-in server, started before the app first reads HttpConfig.domain,
- * a wait that runs the main looper while the io thread answers, and a fresh logged-in user.
+ * a wait that runs the main looper while the io thread answers (and fails on a crashed callback),
+ * a hold on the server's replies, and a fresh logged-in user.
  */
 public final class ShopTestSupport {
     public static final String PASSWORD = "abc123!";
@@ -38,6 +42,10 @@ public final class ShopTestSupport {
 
     /** Rx io tasks (the server calls) started and not yet done. */
     private static final AtomicInteger CALLS = new AtomicInteger();
+    /** Server calls wait on it before they start; see hold(). */
+    private static volatile CountDownLatch gate = new CountDownLatch(0);
+    /** An exception a callback threw (e.g. a late reply on a destroyed screen); waitFor fails with it. */
+    private static final AtomicReference<Throwable> CRASH = new AtomicReference<>();
 
     static {
         System.setProperty("duluxshop.domain", SERVER.url());
@@ -46,7 +54,10 @@ public final class ShopTestSupport {
             CALLS.incrementAndGet();
             pool.execute(() -> {
                 try {
+                    gate.await();
                     task.run();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
                 } finally {
                     CALLS.decrementAndGet();
                 }
@@ -54,6 +65,7 @@ public final class ShopTestSupport {
         });
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(e -> CRASH.compareAndSet(null, e));
     }
 
     private ShopTestSupport() {
@@ -69,6 +81,8 @@ public final class ShopTestSupport {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (CRASH.get() != null)
+                throw new AssertionError("a callback crashed", CRASH.getAndSet(null));
             if (done.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > deadline)
@@ -98,6 +112,22 @@ public final class ShopTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             return CALLS.get() == 0;
         });
+    }
+
+    /** Server calls made from now on wait until release(): the user can leave a screen before its replies. */
+    public static void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    /** Lets the held server calls go and settles: a reply that reached a left screen fails here. */
+    public static void release() {
+        gate.countDown();
+        settle();
+    }
+
+    /** How many fragments of the type the activity holds, e.g. once it was recreated. */
+    public static long fragments(FragmentActivity a, Class<?> type) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     /** Registers a new user on the server and keeps it as the app's logged-in user. */

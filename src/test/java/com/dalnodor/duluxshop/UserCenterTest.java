@@ -113,6 +113,11 @@ public class UserCenterTest {
         double way = (left(v2, R.id.llMe) - left(v2, R.id.tvLv2)) / (left(v2, R.id.tvLv3) - left(v2, R.id.tvLv2));
         assertEquals(0.25, way, 0.03);
         waitFor(() -> levelColour(v2) == colour(v2, R.mipmap.lv_2));
+
+        // left before the answer: the level picture is not loaded into the destroyed screen
+        ShopTestSupport.hold();
+        Robolectric.buildActivity(MemberCenterActivity.class).setup().pause().stop().destroy();
+        ShopTestSupport.release();
     }
 
     private static double left(Activity a, int id) {

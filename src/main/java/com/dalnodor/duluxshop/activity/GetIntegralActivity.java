@@ -22,6 +22,7 @@ import com.dalnodor.duluxshop.utils.UserTools;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +39,8 @@ public class GetIntegralActivity extends BaseFragmentActivity {
      * getData overwrites this with the intent extra, which is null when the extra is absent.
      */
     private String mScanCode = "";//扫描值
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,7 +85,7 @@ public class GetIntegralActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO<CodeRuleEntity>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -129,7 +132,7 @@ public class GetIntegralActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -163,5 +166,11 @@ public class GetIntegralActivity extends BaseFragmentActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

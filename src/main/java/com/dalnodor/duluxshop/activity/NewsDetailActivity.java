@@ -17,6 +17,7 @@ import com.dalnodor.duluxshop.webview.WebViewActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,6 +30,9 @@ public class NewsDetailActivity extends WebViewActivity {
     private long articleId;
 
     private boolean collected = false;
+
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * A null or empty url starts nothing and reports nothing. The "id" extra is the key that
@@ -62,7 +66,7 @@ public class NewsDetailActivity extends WebViewActivity {
                         .subscribe(new Observer<BaseDTO>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                mDisposables.add(d);
                             }
 
                             @Override
@@ -101,7 +105,7 @@ public class NewsDetailActivity extends WebViewActivity {
                 .subscribe(new Observer<CollectStatusDTO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -129,5 +133,11 @@ public class NewsDetailActivity extends WebViewActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -27,6 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 public class QRCodeScanActivity extends BaseFragmentActivity implements QRCodeView.Delegate {
     private ZXingView mZXingView;
     private String couponSn;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,7 +55,7 @@ public class QRCodeScanActivity extends BaseFragmentActivity implements QRCodeVi
                 .subscribe(new Observer<BaseDTO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -102,6 +105,7 @@ public class QRCodeScanActivity extends BaseFragmentActivity implements QRCodeVi
     @Override
     protected void onDestroy() {
         mZXingView.onDestroy(); // 销毁二维码扫描控件
+        mDisposables.dispose();
         super.onDestroy();
     }
 

@@ -26,6 +26,7 @@ import com.dalnodor.duluxshop.widget.bottomdialog.BottomDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,8 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
     private String mScanCode = "";
 
     private BottomDialog mInputDialog;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,7 +72,7 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
                 .subscribe(new Observer<BaseDTO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -172,6 +175,7 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
     @Override
     protected void onDestroy() {
         mZXingView.onDestroy(); // 销毁二维码扫描控件
+        mDisposables.dispose();
         super.onDestroy();
     }
 

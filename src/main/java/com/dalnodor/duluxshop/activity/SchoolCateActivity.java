@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalnodor.duluxshop.BaseFragmentActivity;
 import com.dalnodor.duluxshop.R;
@@ -18,6 +19,7 @@ import com.dalnodor.duluxshop.widget.TitleBarWidget;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +45,8 @@ public class SchoolCateActivity extends BaseFragmentActivity {
     private SchoolCateAdapter mAdapter;
 
     private int mPage = 1;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,7 +99,7 @@ public class SchoolCateActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO<List<CategoryDTO.CategoryItemEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -106,7 +110,7 @@ public class SchoolCateActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override
@@ -114,5 +118,11 @@ public class SchoolCateActivity extends BaseFragmentActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

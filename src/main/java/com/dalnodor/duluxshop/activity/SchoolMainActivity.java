@@ -18,6 +18,7 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,8 @@ public class SchoolMainActivity extends BaseFragmentActivity {
     private RecyclerView recyclerView;
 
     private SchoolModuleAdapter moduleAdapter;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +82,7 @@ public class SchoolMainActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO<List<CategoryDTO.CategoryItemEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -99,5 +102,11 @@ public class SchoolMainActivity extends BaseFragmentActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -50,12 +50,11 @@ class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                                     ActivityUtils.startActivity(new Intent(ActivityUtils.getTopActivity(), LoginActivity.class));
                                 }
                             });
-                            // This is thrown only when a logged-in user is cleared and the login
-                            // screen is not already on top. Otherwise an invalid token falls
-                            // through and the body is decoded as T.
-                            throw new RuntimeException("用户信息失效，请重新登录！");
                         }
                     }
+                    // An invalid token fails the request also when nobody is logged in or the
+                    // login screen is already on top.
+                    throw new RuntimeException("用户信息失效，请重新登录！");
                 }else{
                     throw new RuntimeException(baseDTO.getInfo());
                 }

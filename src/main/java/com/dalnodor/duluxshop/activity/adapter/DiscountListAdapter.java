@@ -37,7 +37,8 @@ public class DiscountListAdapter extends BaseMultiItemQuickAdapter<CouponNewEnti
     protected void convert(BaseViewHolder helper, CouponNewEntity item) {
         switch (item.getItemType()) {
             case 1:
-                if (adBanner == null) {
+                // A new banner view (the row's holder was recreated) is set up again.
+                if (adBanner != helper.getView(R.id.adBanner)) {
                     adBanner = helper.getView(R.id.adBanner);
                     adBanner.setImageLoader(new GlideImageLoader());
                     adBanner.setOnBannerListener(new OnBannerListener() {
@@ -57,7 +58,7 @@ public class DiscountListAdapter extends BaseMultiItemQuickAdapter<CouponNewEnti
                 helper.setText(R.id.tvTime, item.getExpire_date());
                 ArcProgress arcProgress = helper.getView(R.id.arc_progress);
                 arcProgress.setProgress((int)item.getRate());
-                helper.setText(R.id.tvProgress, new BigDecimal(item.getRate()).stripTrailingZeros().toPlainString() + "%");
+                helper.setText(R.id.tvProgress, BigDecimal.valueOf(item.getRate()).stripTrailingZeros().toPlainString() + "%");
                 helper.addOnClickListener(R.id.btnGet);
                 break;
             case 3:

@@ -19,6 +19,7 @@ import com.dalnodor.duluxshop.order.activity.GoodsListActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,10 +39,12 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
     private CateLevelSecondAdapter mCateLevelSecondAdapter;
     /**
      * Keyed by top-level position. Categories with a null child list get no entry, so selecting
-     * one leaves the grid showing the previous category's items.
+     * one empties the grid.
      */
     private Map<Integer, List<CategoryDTO.CategoryItemEntity>> mCategoryItemEntityMap = new HashMap<>();
     private CategoryDTO mCategoryDTO;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +68,12 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 mCateLevelFirstAdapter.setSelectedIndex(position);
-                // Only categories with an entry change the grid; the highlight moves either way.
+                // A category with an entry shows its children; one without empties the grid.
                 if (mCategoryItemEntityMap.containsKey(position)) {
                     mCateLevelSecondAdapter.setNewData(mCategoryItemEntityMap.get(position));
+                    mCateLevelSecondAdapter.notifyDataSetChanged();
+                } else {
+                    mCateLevelSecondAdapter.setNewData(null);
                     mCateLevelSecondAdapter.notifyDataSetChanged();
                 }
             }
@@ -107,7 +113,7 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                mDisposables.add(d);
             }
 
             @Override
@@ -148,5 +154,11 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
             public void onComplete() {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -252,6 +252,11 @@ public class PostContentActivity extends BaseFragmentActivity implements PostPho
                 .compress(new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
+                        // A failed compression has no output file, so nothing is sent.
+                        if (!isSuccess) {
+                            ToastUtils.showShort("上传失败，请稍后重试！");
+                            return;
+                        }
                         // Each file is sent as its own multipart form with the user token. The
                         // server returns the stored path.
                         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -283,6 +288,7 @@ public class PostContentActivity extends BaseFragmentActivity implements PostPho
                                                 showList.remove(i);
                                             }
                                         }
+                                        mAdapter.notifyDataSetChanged();
                                         // Once no local paths remain, every image is a server
                                         // path. Status 2 edits the rejected entry, and any other
                                         // status creates a new one.
@@ -501,8 +507,8 @@ public class PostContentActivity extends BaseFragmentActivity implements PostPho
         showList.remove(position);
 
         mAdapter.setDataSource(showList);
-        // This puts the add tile back so that an emptied grid still offers a way to add images.
-        if (showList.size()==0){
+        // This puts the add tile back when the grid holds none, so the freed slot can be filled.
+        if (!showList.contains("")){
             showList.add("");
         }
         mAdapter.notifyDataSetChanged();

@@ -30,12 +30,12 @@ public class HomeAdapter extends BaseAdapter {
             return foodDatas.size();
         }
 
-        return 10;
+        return 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return foodDatas.size();
+        return foodDatas.get(i);
     }
 
     @Override

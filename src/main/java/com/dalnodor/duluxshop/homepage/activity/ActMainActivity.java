@@ -15,9 +15,12 @@ public class ActMainActivity extends BaseFragmentActivity {
         // This layout must contain llContent, because the transaction below places the fragment
         // into it.
         setContentView(R.layout.activity_activity_main);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.llContent, ActivityFragment.newInstance())
-                .commit();
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.llContent, ActivityFragment.newInstance())
+                    .commit();
+        }
     }
 }

@@ -80,6 +80,7 @@ public class ActivityListAdapter extends BaseQuickAdapter<ActivityEntity, BaseVi
             } else {
                 helper.getView(R.id.status).setVisibility(View.GONE);
                 helper.getView(R.id.tvInvolved).setVisibility(View.GONE);
+                helper.getView(R.id.tvSY).setVisibility(View.VISIBLE);
                 // This text replaces the remaining-count text set above. Reaching the max wins
                 // over the zero check, and a max of 0 or less hides the whole block.
                 if (item.getUser_max_join_times() > 0) {//如果参加次数大于0

@@ -28,6 +28,7 @@ import com.dalnodor.duluxshop.widget.TitleBarWidget;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,8 @@ public class ActivityFragment extends Fragment {
     private ActivityListAdapter mAdapter;
 
     private int mPage = 1;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Always passes showBack=true, so instances built here show the back button.
@@ -138,7 +141,7 @@ public class ActivityFragment extends Fragment {
                 .subscribe(new Observer<BaseDTO<List<ActivityEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -197,6 +200,7 @@ public class ActivityFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
     }
 
     // Jump to event detail page

@@ -27,6 +27,7 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +41,8 @@ public class NewsListFragment extends Fragment {
     private List mList;
     private int mPage = 1;
     private int type = 1;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static NewsListFragment newInstance(int type) {
         NewsListFragment fragment = new NewsListFragment();
@@ -97,6 +100,7 @@ public class NewsListFragment extends Fragment {
                     .subscribe(new Observer<BaseDTO<BaseListData<ArticleEntity>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -133,17 +137,19 @@ public class NewsListFragment extends Fragment {
                     });
             return;
         }
-        int pageSize = 20;
+        // The 资讯 list (type 1) shows articles of type 20, the 行业 list (type 2) those of type 30.
+        int articleType = 20;
         switch (type) {
             case 2:
-                pageSize = 30;
+                articleType = 30;
                 break;
         }
-        HttpFactory.INSTANCE.getHomeService().getArticleList(pageSize, page).subscribeOn(Schedulers.io())
+        HttpFactory.INSTANCE.getHomeService().getArticleList(articleType, page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseDTO<BaseListData<ArticleEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -171,5 +177,11 @@ public class NewsListFragment extends Fragment {
                     public void onComplete() {
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -191,8 +191,7 @@ public class CommitOrderActivity extends BaseFragmentActivity {
                         .subscribe(new Observer<CommitOrderDTO>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                buttonSure.setClickable(true);
-                                if (mLoadingIndicatorView != null) mLoadingIndicatorView.hide();
+
                             }
 
                             @Override

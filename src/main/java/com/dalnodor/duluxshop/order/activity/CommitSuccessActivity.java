@@ -67,7 +67,10 @@ public class CommitSuccessActivity extends BaseFragmentActivity {
             findViewById(R.id.llLottery).setVisibility(View.VISIBLE);
 
             webViewFragment = SCWebViewFragment.newInstance(entity.getPrizeUrl());
-            getSupportFragmentManager().beginTransaction().add(R.id.llLottery, webViewFragment).commit();
+            // A recreated activity gets its fragment back from the fragment manager.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.llLottery, webViewFragment).commit();
+            }
         }
 
 

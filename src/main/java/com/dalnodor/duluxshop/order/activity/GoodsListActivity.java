@@ -36,9 +36,12 @@ public class GoodsListActivity extends BaseFragmentActivity {
             }
         });
 
-        // Shows the goods list for the "cateID" extra. A missing id reads as 0.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.llContent, GoodsListFragment.newInstance(1,getIntent().getLongExtra("cateID",0)))
-                .commit();
+        // Shows the goods list for the "cateID" extra. A missing id reads as 0. A recreated
+        // activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.llContent, GoodsListFragment.newInstance(1,getIntent().getLongExtra("cateID",0)))
+                    .commit();
+        }
     }
 }

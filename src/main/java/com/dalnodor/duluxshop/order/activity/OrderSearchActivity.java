@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -30,6 +31,7 @@ import com.dalnodor.duluxshop.usercenter.adapter.MyOrderListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +65,8 @@ public class OrderSearchActivity extends BaseFragmentActivity {
     private String searchText = "";
 
     private EditText etSearch;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -144,7 +148,7 @@ public class OrderSearchActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO<BaseListData<OrderEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -179,10 +183,12 @@ public class OrderSearchActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Stops both spinners so the layout is not left loading. The list and
-                        // mPage are unchanged, so the next load more asks for the same page again.
+                        // Stops both spinners so the layout is not left loading and shows the error.
+                        // The list and mPage are unchanged, so the next load more asks for the same
+                        // page again.
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadmore();
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override
@@ -190,5 +196,11 @@ public class OrderSearchActivity extends BaseFragmentActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

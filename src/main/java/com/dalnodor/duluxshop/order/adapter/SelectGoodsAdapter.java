@@ -60,6 +60,8 @@ public class SelectGoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHo
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         GoodsEntity entity = subAdapter.getData().get(position);
+                        // The main combo this row view shows now, not the one of its first bind.
+                        GoodsEntity main = getItem(helper.getLayoutPosition());
                         switch (view.getTag().toString()) {
                             case "1":
                                 //减号
@@ -74,7 +76,7 @@ public class SelectGoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHo
                                     boolean canSelect = true;
                                     for (int i = 0; i < subAdapter.getData().size(); i++) {
                                         if (i != position && subAdapter.getData().get(i).getNum() > 0) {
-                                            if (!item.isIs_child_combo_multi_select()) {
+                                            if (!main.isIs_child_combo_multi_select()) {
                                                 //禁止多选
                                                 ToastUtils.showShort("只能选择一个子套餐");
                                                 canSelect = false;
@@ -97,7 +99,7 @@ public class SelectGoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHo
 
                                 // Same strict-below rule as for main combos, except the child
                                 // count is checked against max_secondary_combo_count.
-                                if (!(selectedQuantity < maxCount && selectedQuantity < item.getMax_total_combo_count() && selectedQuantity < item.getMax_buy_count() && selectedChildQuantity < item.getMax_secondary_combo_count())) {
+                                if (!(selectedQuantity < maxCount && selectedQuantity < main.getMax_total_combo_count() && selectedQuantity < main.getMax_buy_count() && selectedChildQuantity < main.getMax_secondary_combo_count())) {
                                     //超过最大单品限制
                                     if (entity.getNum() >= selectedQuantity) {
                                         ToastUtils.showShort("总套餐您只能选：" + selectedQuantity + "个哦");

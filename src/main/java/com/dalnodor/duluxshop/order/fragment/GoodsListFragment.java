@@ -29,6 +29,7 @@ import com.dalnodor.duluxshop.order.adapter.GoodsListAdapter;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,8 @@ public class GoodsListFragment extends Fragment {
     private int mPage = 1;
     private int type = 1;
     private long cateID;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static GoodsListFragment newInstance(int type, long cateID) {
         GoodsListFragment fragment = new GoodsListFragment();
@@ -115,6 +118,7 @@ public class GoodsListFragment extends Fragment {
                 .subscribe(new Observer<BaseDTO<BaseListData<GoodsEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -150,5 +154,11 @@ public class GoodsListFragment extends Fragment {
                     public void onComplete() {
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,6 +31,7 @@ import com.dalnodor.duluxshop.utils.UserTools;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,6 +70,8 @@ public class MemberCenterActivity extends BaseFragmentActivity {
     private int[] levelImages = {R.mipmap.lv_1, R.mipmap.lv_2, R.mipmap.lv_3, R.mipmap.lv_4, R.mipmap.lv_5, R.mipmap.lv_6};
     private List<TextView> lvList = new ArrayList<>();
     private MemberCenterData memberCenterData;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -182,7 +186,7 @@ public class MemberCenterActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO<MemberCenterData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -204,7 +208,7 @@ public class MemberCenterActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override
@@ -245,5 +249,11 @@ public class MemberCenterActivity extends BaseFragmentActivity {
         layoutParams.leftMargin = ConvertUtils.dp2px((int) (31.0 + j - 20));
         layoutParams.bottomMargin = ConvertUtils.dp2px(b);
         llMe.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -31,6 +32,7 @@ import com.dalnodor.duluxshop.widget.TitleBarWidget;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +55,8 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
      * Holds the page number the server last returned, not the one requested.
      */
     private int mPage = 1;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -125,7 +129,7 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
                 .subscribe(new Observer<BaseDTO<BaseListData<UserMessageEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -150,7 +154,9 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
 
                     @Override
                     public void onError(Throwable e) {
-
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override
@@ -233,7 +239,7 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -259,5 +265,11 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
         // The size is set after show(), once the dialog window exists, so the 272 dp width takes
         // effect.
         signDialog.getWindow().setLayout(ConvertUtils.dp2px(272), ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalnodor.duluxshop.BaseFragmentActivity;
 import com.dalnodor.duluxshop.R;
@@ -19,6 +20,7 @@ import com.dalnodor.duluxshop.usercenter.adapter.MessageMainListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,6 +35,8 @@ public class MessageMainActivity extends BaseFragmentActivity {
     private RecyclerView recyclerView;
     private List mList;
     private MessageMainListAdapter mAdapter;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,7 +104,7 @@ public class MessageMainActivity extends BaseFragmentActivity {
                 .subscribe(new Observer<BaseDTO<MessageCenterData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -142,10 +146,11 @@ public class MessageMainActivity extends BaseFragmentActivity {
                         mAdapter.setNewData(list);
                         mAdapter.notifyDataSetChanged();
                     }
-                    // Errors are dropped, so the list keeps its previous rows, which are none on
-                    // the first load.
+                    // An error is shown; the list keeps its previous rows, which are none on the
+                    // first load.
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(e.getMessage());
                     }
                     @Override
                     public void onComplete() {
@@ -154,5 +159,11 @@ public class MessageMainActivity extends BaseFragmentActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.CompoundButton;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dalnodor.duluxshop.BaseFragmentActivity;
 import com.dalnodor.duluxshop.R;
@@ -89,8 +90,8 @@ public class MessageSettingActivity extends BaseFragmentActivity {
 
     /**
      * Sends one setting as hand-built JSON, for example isOn true and key "news_on" gives
-     * {"value":true,"type":"news_on"}. The response and any error are ignored, so the switch stays
-     * in its new position either way.
+     * {"value":true,"type":"news_on"}. The response is ignored and an error is shown; the switch
+     * stays in its new position either way.
      */
     private void setData(boolean isOn, String key) {
         String jsonObj = "{\"value\":"+isOn+",\"type\":\""+key+"\"}";
@@ -109,7 +110,7 @@ public class MessageSettingActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override
@@ -142,6 +143,7 @@ public class MessageSettingActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(e.getMessage());
                     }
 
                     @Override

@@ -99,6 +99,11 @@ public class SettingMyInfoActivity extends BaseFragmentActivity {
 
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
+                        // A failed compression has no output file, so nothing is uploaded.
+                        if (!isSuccess) {
+                            ToastUtils.showShort("头像上传失败，请稍后重试！");
+                            return;
+                        }
                         // Runs when compression ends; the compressed output, not the picked
                         // original, is what gets uploaded.
                         uploadImg(outfile);

@@ -32,6 +32,7 @@ import com.dalnodor.duluxshop.usercenter.adapter.MyDiscountListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,8 @@ public class MyDiscountListFragment extends Fragment {
 
     protected int type = 0;
     private int mPage = 1;
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static MyDiscountListFragment newInstance(int type) {
         MyDiscountListFragment fragment = new MyDiscountListFragment();
@@ -143,7 +146,7 @@ public class MyDiscountListFragment extends Fragment {
                 .subscribe(new Observer<BaseDTO<BaseListData<CouponEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -191,5 +194,11 @@ public class MyDiscountListFragment extends Fragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ import com.dalnodor.duluxshop.usercenter.adapter.MyOrderListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,6 +53,8 @@ public class MyOrderListFragment extends Fragment {
     private RefreshLayout refreshLayout;
     private int mPage = 1;
     private String type = "";
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static MyOrderListFragment newInstance(int type) {
         MyOrderListFragment fragment = new MyOrderListFragment();
@@ -189,7 +192,7 @@ public class MyOrderListFragment extends Fragment {
                 .subscribe(new Observer<BaseDTO<BaseListData<com.dalnodor.duluxshop.entity.OrderEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -246,5 +249,11 @@ public class MyOrderListFragment extends Fragment {
         if (requestCode == REQ_COMMENT_SUCCESS && resultCode == Activity.RESULT_OK) {
             loadData(1);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }
