@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalnodor.duluxshop.category.activity.DSCategoryActivity;
 import com.dalnodor.duluxshop.category.activity.DSCategorySearchActivity;
 import com.dalnodor.duluxshop.category.activity.GoodsCategoryActivity;
-import com.dalnodor.duluxshop.entity.DTO.CategoryDTO;
 import com.dalnodor.duluxshop.entity.GoodsEntity;
 import com.dalnodor.duluxshop.order.activity.GoodsListActivity;
 import com.dalnodor.duluxshop.order.fragment.GoodsListFragment;

@@ -4,7 +4,6 @@ import static com.dalnodor.duluxshop.HomeNewsTest.*;
 import static com.dalnodor.duluxshop.ShopTestSupport.toast;
 import static com.dalnodor.duluxshop.ShopTestSupport.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;

@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalnodor.duluxshop.entity.CouponEntity;
 import com.dalnodor.duluxshop.entity.OrderEntity;
 import com.dalnodor.duluxshop.networking.HttpFactory;
