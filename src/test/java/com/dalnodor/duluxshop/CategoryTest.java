@@ -20,6 +20,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalnodor.duluxshop.category.activity.DSCategoryActivity;
 import com.dalnodor.duluxshop.category.activity.DSCategorySearchActivity;
 import com.dalnodor.duluxshop.category.activity.GoodsCategoryActivity;
+import com.dalnodor.duluxshop.category.adapter.HomeAdapter;
+import com.dalnodor.duluxshop.category.adapter.HomeItemAdapter;
 import com.dalnodor.duluxshop.entity.GoodsEntity;
 import com.dalnodor.duluxshop.order.activity.GoodsListActivity;
 import com.dalnodor.duluxshop.order.fragment.GoodsListFragment;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 15-16: category browsing to a goods list, and product search. */
@@ -131,6 +134,12 @@ public class CategoryTest {
         Intent intent = shadowOf(cats).getNextStartedActivity(); // GoodsListActivity, titled and filtered by these
         assertEquals("清漆", intent.getStringExtra("name"));
         assertEquals(31L, intent.getLongExtra("cateID", 0));
+    }
+
+    @Test
+    public void moduleListsWithoutEntriesShowNoRows() {
+        assertEquals(0, new HomeAdapter(RuntimeEnvironment.getApplication(), null).getCount());
+        assertEquals(0, new HomeItemAdapter(RuntimeEnvironment.getApplication(), null).getCount());
     }
 
     @Test

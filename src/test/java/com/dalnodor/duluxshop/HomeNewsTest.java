@@ -91,6 +91,11 @@ public class HomeNewsTest {
                 HttpFactory.INSTANCE.getHomeService().receiveCoupon(id).blockingFirst();
         tabs.getChildAt(0).performClick();
         waitFor(() -> row(modules, 0).findViewById(R.id.unreadView).getVisibility() == View.GONE);
+
+        // the app left before the home page arrives: no banner image is loaded for the destroyed tabs
+        ShopTestSupport.hold();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ShopTestSupport.release();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalnodor.duluxshop.entity.OrderEntity;
 import com.dalnodor.duluxshop.networking.HttpFactory;
 import com.dalnodor.duluxshop.order.activity.OrderSearchActivity;
 import com.dalnodor.duluxshop.usercenter.activity.MyOrderMainActivity;
@@ -121,8 +122,15 @@ public class MyOrdersTest {
         search.findViewById(R.id.btnSearch).performClick();
         waitFor(() -> text(row(rv, 0), R.id.tvTitle).equals("NO." + shipped));
         assertEquals(2, ((RecyclerView) row(rv, 0).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.gift_3).getVisibility());
         row(rv, 0).performClick();
         next(search, WebViewActivity.class); // the order's page
+
+        // the same row shown for an order without a gift has no gift lines
+        ((OrderEntity) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(0)).setGift(null);
+        rv.getAdapter().notifyDataSetChanged();
+        for (int gift : new int[]{R.id.gift_1, R.id.gift_2, R.id.gift_3})
+            assertEquals(View.GONE, row(rv, 0).findViewById(gift).getVisibility());
 
         et.setText("DS000");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -37,6 +37,7 @@ import com.youth.banner.listener.OnBannerListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,8 @@ public class HomePageFragment extends Fragment {
     private HomeModuleAdapter moduleAdapter;
     private HotRecommendAdapter hotAdapter;
     private List<BaseAdEntity> adBannerList = new ArrayList<>();
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * names, icons and targets are parallel arrays. HomeModuleAdapter ties the unread dots to the
@@ -145,6 +148,12 @@ public class HomePageFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDisposables.dispose();
+    }
+
     private void loadData() {
         HttpFactory.INSTANCE.getHomeService().homepage()
                 .subscribeOn(Schedulers.io())
@@ -152,7 +161,7 @@ public class HomePageFragment extends Fragment {
                 .subscribe(new Observer<HomePageDTO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
