@@ -2,9 +2,19 @@ package com.dalnodor.duluxshop;
 
 import android.support.v7.app.AppCompatActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
- * Superclass of the app's activities. It declares nothing: subclasses declare their own private
- * helpers (loadData, showDialog, ...) under names a member here would clash with.
+ * Superclass of the app's activities. Its one member keeps a screen's running requests; otherwise
+ * subclasses declare their own private helpers (loadData, showDialog, ...).
  */
 public class BaseFragmentActivity extends AppCompatActivity {
+    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
+    protected final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
 }

@@ -26,7 +26,6 @@ import com.dalnodor.duluxshop.widget.CustomTabView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,8 +66,6 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
      * being logged, and it is the default again once this activity is destroyed.
      */
     private Thread.UncaughtExceptionHandler mDefaultHandler;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -323,7 +320,6 @@ public class MainActivity extends BaseFragmentActivity implements CustomTabView.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(homepageReceiver);
-        mDisposables.dispose();
         Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
     }
 }

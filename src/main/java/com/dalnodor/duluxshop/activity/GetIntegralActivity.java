@@ -22,7 +22,6 @@ import com.dalnodor.duluxshop.utils.UserTools;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,8 +38,6 @@ public class GetIntegralActivity extends BaseFragmentActivity {
      * getData overwrites this with the intent extra, which is null when the extra is absent.
      */
     private String mScanCode = "";//扫描值
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -166,11 +163,5 @@ public class GetIntegralActivity extends BaseFragmentActivity {
 
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

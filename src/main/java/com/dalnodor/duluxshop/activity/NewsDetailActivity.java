@@ -17,7 +17,6 @@ import com.dalnodor.duluxshop.webview.WebViewActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -30,9 +29,6 @@ public class NewsDetailActivity extends WebViewActivity {
     private long articleId;
 
     private boolean collected = false;
-
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * A null or empty url starts nothing and reports nothing. The "id" extra is the key that
@@ -133,11 +129,5 @@ public class NewsDetailActivity extends WebViewActivity {
 
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

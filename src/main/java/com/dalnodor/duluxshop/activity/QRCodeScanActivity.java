@@ -18,7 +18,6 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,8 +27,6 @@ import io.reactivex.schedulers.Schedulers;
 public class QRCodeScanActivity extends BaseFragmentActivity implements QRCodeView.Delegate {
     private ZXingView mZXingView;
     private String couponSn;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,7 +102,6 @@ public class QRCodeScanActivity extends BaseFragmentActivity implements QRCodeVi
     @Override
     protected void onDestroy() {
         mZXingView.onDestroy(); // 销毁二维码扫描控件
-        mDisposables.dispose();
         super.onDestroy();
     }
 

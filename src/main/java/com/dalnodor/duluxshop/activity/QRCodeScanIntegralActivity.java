@@ -26,7 +26,6 @@ import com.dalnodor.duluxshop.widget.bottomdialog.BottomDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,8 +47,6 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
     private String mScanCode = "";
 
     private BottomDialog mInputDialog;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -175,7 +172,6 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
     @Override
     protected void onDestroy() {
         mZXingView.onDestroy(); // 销毁二维码扫描控件
-        mDisposables.dispose();
         super.onDestroy();
     }
 

@@ -19,7 +19,6 @@ import com.dalnodor.duluxshop.widget.TitleBarWidget;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,8 +44,6 @@ public class SchoolCateActivity extends BaseFragmentActivity {
     private SchoolCateAdapter mAdapter;
 
     private int mPage = 1;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,11 +115,5 @@ public class SchoolCateActivity extends BaseFragmentActivity {
 
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

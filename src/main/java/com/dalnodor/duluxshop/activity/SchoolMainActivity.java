@@ -18,7 +18,6 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,8 +32,6 @@ public class SchoolMainActivity extends BaseFragmentActivity {
     private RecyclerView recyclerView;
 
     private SchoolModuleAdapter moduleAdapter;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,11 +99,5 @@ public class SchoolMainActivity extends BaseFragmentActivity {
 
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

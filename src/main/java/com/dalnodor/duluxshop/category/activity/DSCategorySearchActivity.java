@@ -31,7 +31,6 @@ import com.dalnodor.duluxshop.order.adapter.GoodsListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,8 +58,6 @@ public class DSCategorySearchActivity extends BaseFragmentActivity {
      */
     private String searchText = "";
     private EditText etSearch;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -174,11 +171,5 @@ public class DSCategorySearchActivity extends BaseFragmentActivity {
 
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

@@ -19,7 +19,6 @@ import com.dalnodor.duluxshop.order.activity.GoodsListActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,8 +42,6 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
      */
     private Map<Integer, List<CategoryDTO.CategoryItemEntity>> mCategoryItemEntityMap = new HashMap<>();
     private CategoryDTO mCategoryDTO;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,11 +151,5 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
             public void onComplete() {
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

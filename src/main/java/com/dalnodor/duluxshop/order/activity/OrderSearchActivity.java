@@ -31,7 +31,6 @@ import com.dalnodor.duluxshop.usercenter.adapter.MyOrderListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,8 +64,6 @@ public class OrderSearchActivity extends BaseFragmentActivity {
     private String searchText = "";
 
     private EditText etSearch;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -196,11 +193,5 @@ public class OrderSearchActivity extends BaseFragmentActivity {
 
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

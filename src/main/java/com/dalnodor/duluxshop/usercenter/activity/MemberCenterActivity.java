@@ -31,7 +31,6 @@ import com.dalnodor.duluxshop.utils.UserTools;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,8 +69,6 @@ public class MemberCenterActivity extends BaseFragmentActivity {
     private int[] levelImages = {R.mipmap.lv_1, R.mipmap.lv_2, R.mipmap.lv_3, R.mipmap.lv_4, R.mipmap.lv_5, R.mipmap.lv_6};
     private List<TextView> lvList = new ArrayList<>();
     private MemberCenterData memberCenterData;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -249,11 +246,5 @@ public class MemberCenterActivity extends BaseFragmentActivity {
         layoutParams.leftMargin = ConvertUtils.dp2px((int) (31.0 + j - 20));
         layoutParams.bottomMargin = ConvertUtils.dp2px(b);
         llMe.setLayoutParams(layoutParams);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

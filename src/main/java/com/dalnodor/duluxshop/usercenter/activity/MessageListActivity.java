@@ -32,7 +32,6 @@ import com.dalnodor.duluxshop.widget.TitleBarWidget;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,8 +54,6 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
      * Holds the page number the server last returned, not the one requested.
      */
     private int mPage = 1;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -265,11 +262,5 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
         // The size is set after show(), once the dialog window exists, so the 272 dp width takes
         // effect.
         signDialog.getWindow().setLayout(ConvertUtils.dp2px(272), ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

@@ -20,7 +20,6 @@ import com.dalnodor.duluxshop.usercenter.adapter.MessageMainListAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,8 +34,6 @@ public class MessageMainActivity extends BaseFragmentActivity {
     private RecyclerView recyclerView;
     private List mList;
     private MessageMainListAdapter mAdapter;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -159,11 +156,5 @@ public class MessageMainActivity extends BaseFragmentActivity {
 
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

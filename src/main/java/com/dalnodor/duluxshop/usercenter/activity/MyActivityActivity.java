@@ -28,7 +28,6 @@ import com.dalnodor.duluxshop.networking.HttpFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,8 +44,6 @@ public class MyActivityActivity extends BaseFragmentActivity {
     private ActivityListAdapter mAdapter;
     private RefreshLayout refreshLayout;
     private int mPage = 1;
-    /** Requests still running at destroy; disposed then, so no late reply reaches the screen. */
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -168,11 +165,5 @@ public class MyActivityActivity extends BaseFragmentActivity {
         it.putExtra("remark",mAdapter.getData().get(position).getRemark());
         it.putExtra("describe",mAdapter.getData().get(position).getDescribe());
         startActivity(it);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }
