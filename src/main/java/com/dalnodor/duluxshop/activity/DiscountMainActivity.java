@@ -67,7 +67,7 @@ public class DiscountMainActivity extends BaseFragmentActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                final CouponNewEntity entity = (CouponNewEntity) mAdapter.getItem(position);
+                final CouponNewEntity entity = mAdapter.getItem(position);
                 // Type 2 rows claim the coupon and type 3 rows open its detail. All other types,
                 // including header type 1, ignore clicks.
                 switch (entity.getItemType()) {
@@ -106,19 +106,18 @@ public class DiscountMainActivity extends BaseFragmentActivity {
                     case 3:
                         // The detail screen receives a CouponEntity copy under "value", together
                         // with "type" 2.
-                        CouponNewEntity entity1 = (CouponNewEntity) mAdapter.getItem(position);
                         CouponEntity couponEntity = new CouponEntity();
-                        couponEntity.setCoupon_sn(entity1.getCoupon_sn());
-                        couponEntity.setName(entity1.getName());
-                        couponEntity.setConsume_type(entity1.getConsume_type());
-                        couponEntity.setReduce_cost(entity1.getReduce_cost());
-                        couponEntity.setLeast_cost(entity1.getLeast_cost());
-                        couponEntity.setDiscount_rules(entity1.getDiscount_rules());
-                        couponEntity.setDiscountd_strength(entity1.getDiscountd_strength());
-                        couponEntity.setPrice(entity1.getPrice());
-                        couponEntity.setDetail(entity1.getDetail());
-                        couponEntity.setExpire_date(entity1.getExpire_date());
-                        couponEntity.setIs_used(entity1.isIs_used());
+                        couponEntity.setCoupon_sn(entity.getCoupon_sn());
+                        couponEntity.setName(entity.getName());
+                        couponEntity.setConsume_type(entity.getConsume_type());
+                        couponEntity.setReduce_cost(entity.getReduce_cost());
+                        couponEntity.setLeast_cost(entity.getLeast_cost());
+                        couponEntity.setDiscount_rules(entity.getDiscount_rules());
+                        couponEntity.setDiscountd_strength(entity.getDiscountd_strength());
+                        couponEntity.setPrice(entity.getPrice());
+                        couponEntity.setDetail(entity.getDetail());
+                        couponEntity.setExpire_date(entity.getExpire_date());
+                        couponEntity.setIs_used(entity.isIs_used());
                         Intent intent = new Intent(DiscountMainActivity.this, DiscountDetailActivity.class);
                         intent.putExtra("value", couponEntity);
                         intent.putExtra("type", 2);
@@ -224,7 +223,7 @@ public class DiscountMainActivity extends BaseFragmentActivity {
                                             // so repeated page-1 loads do not stack headers. An
                                             // empty list gets the header alone.
                                             if (mAdapter.getData().size() > 0) {
-                                                if (((CouponNewEntity) mAdapter.getItem(0)).getItemType() != 1) {
+                                                if (mAdapter.getItem(0).getItemType() != 1) {
                                                     CouponNewEntity entity = new CouponNewEntity();
                                                     entity.setItemType(1);
                                                     mAdapter.addData(0, entity);

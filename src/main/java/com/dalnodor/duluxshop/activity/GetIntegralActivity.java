@@ -49,9 +49,9 @@ public class GetIntegralActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        mBriefIv = (ImageView) findViewById(R.id.ivBrief);
-        mAuthCodeEt = (EditText) findViewById(R.id.etCode);
-        mGetTv = (TextView) findViewById(R.id.tvGet);
+        mBriefIv = findViewById(R.id.ivBrief);
+        mAuthCodeEt = findViewById(R.id.etCode);
+        mGetTv = findViewById(R.id.tvGet);
 
         mGetTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class QRCodeScanActivity extends BaseFragmentActivity implements QRCodeVi
         // This is null if the launcher passed no "sn". It goes to hexiao unchanged.
         couponSn = getIntent().getStringExtra("sn");
 
-        mZXingView = (ZXingView) findViewById(R.id.zxingview);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
     }
 

@@ -53,7 +53,7 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qrcode_scan_activity);
 
-        mZXingView = (ZXingView) findViewById(R.id.zxingview);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
     }
 

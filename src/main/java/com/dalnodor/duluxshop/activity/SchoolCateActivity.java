@@ -67,7 +67,7 @@ public class SchoolCateActivity extends BaseFragmentActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items are read from the adapter's current data rather than mList, since
                 // setNewData swaps the list in.
-                CategoryDTO.CategoryItemEntity entity = (CategoryDTO.CategoryItemEntity) mAdapter.getData().get(position);
+                CategoryDTO.CategoryItemEntity entity = mAdapter.getData().get(position);
                 if (entity.isGetChildCategory()) {
                     Intent intent = new Intent(SchoolCateActivity.this, SchoolCateActivity.class);
                     intent.putExtra("cateid", entity.getId());

@@ -48,7 +48,7 @@ public class SchoolMainActivity extends BaseFragmentActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's current data, which is replaced on every
                 // load.
-                CategoryDTO.CategoryItemEntity entity = (CategoryDTO.CategoryItemEntity) moduleAdapter.getData().get(position);
+                CategoryDTO.CategoryItemEntity entity = moduleAdapter.getData().get(position);
                 if (entity.isGetChildCategory()) {
                     Intent intent = new Intent(SchoolMainActivity.this, SchoolCateActivity.class);
                     intent.putExtra("cateid", entity.getId());
@@ -56,10 +56,8 @@ public class SchoolMainActivity extends BaseFragmentActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(SchoolMainActivity.this, SchoolSGKTActivity.class);
-                    // The entity is read from the same position again, which gives the same item
-                    // as the one cast above.
-                    intent.putExtra("cateid", ((CategoryDTO.CategoryItemEntity) moduleAdapter.getData().get(position)).getId());
-                    intent.putExtra("name", ((CategoryDTO.CategoryItemEntity) moduleAdapter.getData().get(position)).getName());
+                    intent.putExtra("cateid", entity.getId());
+                    intent.putExtra("name", entity.getName());
                     startActivity(intent);
                 }
             }

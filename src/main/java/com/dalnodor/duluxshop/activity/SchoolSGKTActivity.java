@@ -53,7 +53,7 @@ public class SchoolSGKTActivity extends BaseFragmentActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                NewsDetailActivity.createInstance(SchoolSGKTActivity.this, ((ArticleEntity)mAdapter.getItem(position)).getId(), ((ArticleEntity)mAdapter.getItem(position)).getUrl());
+                NewsDetailActivity.createInstance(SchoolSGKTActivity.this, mAdapter.getItem(position).getId(), mAdapter.getItem(position).getUrl());
             }
         });
         refreshLayout = findViewById(R.id.refreshLayout);

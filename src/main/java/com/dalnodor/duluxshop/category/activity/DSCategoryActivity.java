@@ -51,7 +51,7 @@ public class DSCategoryActivity extends BaseFragmentActivity {
         handler = new Handler();
         leftLayoutManager = new LinearLayoutManager(this);
         leftLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        leftRecyclerView = (RecyclerView) this.findViewById(R.id.leftRecycler);
+        leftRecyclerView = this.findViewById(R.id.leftRecycler);
         leftRecyclerView.setLayoutManager(leftLayoutManager);
         leftAdapter = new DSCateLeftAdapter(null);
         leftRecyclerView.setAdapter(leftAdapter);
@@ -75,7 +75,7 @@ public class DSCategoryActivity extends BaseFragmentActivity {
 
         rightLayoutManager = new LinearLayoutManager(this);
         rightLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rightRecyclerView = (RecyclerView) this.findViewById(R.id.rightRecycler);
+        rightRecyclerView = this.findViewById(R.id.rightRecycler);
         rightRecyclerView.setLayoutManager(rightLayoutManager);
         rightAdapter = new DSCateRightAdapter(new ArrayList<>());
         rightRecyclerView.setAdapter(rightAdapter);

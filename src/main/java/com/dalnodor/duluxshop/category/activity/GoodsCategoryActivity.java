@@ -76,9 +76,6 @@ public class GoodsCategoryActivity extends BaseFragmentActivity {
             }
         });
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
-
         // Second-level items are laid out two per row.
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 2);
         layoutManager2.setOrientation(GridLayoutManager.VERTICAL);

@@ -57,9 +57,9 @@ public class HomeAdapter extends BaseAdapter {
 
             //2.绘制一个ViewHold对象
             viewHold = new ViewHold();
-            // The cast needs the gridView in category_item_home to be a GridViewForScrollView.
-            viewHold.gridView = (GridViewForScrollView) view.findViewById(R.id.gridView);
-            viewHold.blank = (TextView) view.findViewById(R.id.blank);
+            // The gridView in category_item_home has to be a GridViewForScrollView.
+            viewHold.gridView = view.findViewById(R.id.gridView);
+            viewHold.blank = view.findViewById(R.id.blank);
 
             //3.将viewHold交给View
             view.setTag(viewHold);

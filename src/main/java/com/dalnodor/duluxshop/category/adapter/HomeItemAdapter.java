@@ -56,8 +56,8 @@ public class HomeItemAdapter extends BaseAdapter {
 
             //2.绘制一个ViewHold对象
             viewHold = new ViewHold();
-            viewHold.tv_name = (TextView) view.findViewById(R.id.item_home_name);
-            viewHold.iv_icon = (ImageView) view.findViewById(R.id.item_album);
+            viewHold.tv_name = view.findViewById(R.id.item_home_name);
+            viewHold.iv_icon = view.findViewById(R.id.item_album);
 
             //3.将viewHold交给View
             view.setTag(viewHold);

@@ -90,19 +90,19 @@ public class ActivityFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Type 0 entries with an empty is_join (null or "") open their URL. Type 0 entries
                 // with is_join set open the event detail page. Every other type opens its URL.
-                if (((ActivityEntity) mAdapter.getData().get(position)).getType() == 0) {
-                    if (StringUtils.isEmpty(((ActivityEntity) mAdapter.getData().get(position)).getIs_join())) {
-                        DSApplication.webDispatch(getActivity(), ((ActivityEntity) mAdapter.getData().get(position)).getUrl());
+                if (mAdapter.getData().get(position).getType() == 0) {
+                    if (StringUtils.isEmpty(mAdapter.getData().get(position).getIs_join())) {
+                        DSApplication.webDispatch(getActivity(), mAdapter.getData().get(position).getUrl());
                     } else {
                         jumpToPostActivities(position);
                     }
                 } else {
-                    DSApplication.webDispatch(getActivity(), ((ActivityEntity) mAdapter.getData().get(position)).getUrl());//Jump to specified page
+                    DSApplication.webDispatch(getActivity(), mAdapter.getData().get(position).getUrl());//Jump to specified page
                 }
             }
         });
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -206,7 +206,7 @@ public class ActivityFragment extends Fragment {
     // Jump to event detail page
     private void jumpToPostActivities(int position) {
         Intent intent = new Intent(getActivity(), PostContentActivity.class);
-        intent.putExtra("activitiesId", ((ActivityEntity) mAdapter.getData().get(position)).getId());
+        intent.putExtra("activitiesId", mAdapter.getData().get(position).getId());
         startActivity(intent);
     }
 }

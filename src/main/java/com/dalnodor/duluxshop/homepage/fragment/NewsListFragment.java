@@ -67,7 +67,7 @@ public class NewsListFragment extends Fragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleEntity entity = (ArticleEntity) mAdapter.getItem(position);
+                ArticleEntity entity = mAdapter.getItem(position);
                 NewsDetailActivity.createInstance(getActivity(), entity.getId(), entity.getUrl());
             }
         });

@@ -42,8 +42,8 @@ public class SelectGoodsAdapter extends BaseQuickAdapter<GoodsEntity, BaseViewHo
         // Registering both buttons routes their clicks to the activity's OnItemChildClickListener.
         helper.addOnClickListener(R.id.btnReduce);
         helper.addOnClickListener(R.id.btnAdd);
-        LinearLayout llItems = (LinearLayout) helper.getView(R.id.llItems);
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
+        LinearLayout llItems = helper.getView(R.id.llItems);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         if (item.getNum() == 0) {
             llItems.setVisibility(View.GONE);
         } else {

@@ -204,16 +204,16 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only clickable entries react. Sign entries start a sign-in instead of opening a link.
-        if (((UserMessageEntity) mAdapter.getData().get(position)).is_click()) {
-            if (((UserMessageEntity) mAdapter.getData().get(position)).is_sign()) {
+        if (mAdapter.getData().get(position).is_click()) {
+            if (mAdapter.getData().get(position).is_sign()) {
                 sign();
             } else {
-                String activityId = ((UserMessageEntity) mAdapter.getData().get(position)).getActivity_id();
+                String activityId = mAdapter.getData().get(position).getActivity_id();
                 // Activity messages open the news detail, so activity_id must parse as a long.
-                if (((UserMessageEntity) mAdapter.getData().get(position)).getType().equals("activity") && !TextUtils.isEmpty(activityId)) {
-                    NewsDetailActivity.createInstance(this, Long.parseLong(activityId), ((UserMessageEntity) mAdapter.getData().get(position)).getUrl());
+                if (mAdapter.getData().get(position).getType().equals("activity") && !TextUtils.isEmpty(activityId)) {
+                    NewsDetailActivity.createInstance(this, Long.parseLong(activityId), mAdapter.getData().get(position).getUrl());
                 } else {
-                    DSApplication.webDispatch(this, ((UserMessageEntity) mAdapter.getData().get(position)).getUrl());
+                    DSApplication.webDispatch(this, mAdapter.getData().get(position).getUrl());
                 }
             }
         }

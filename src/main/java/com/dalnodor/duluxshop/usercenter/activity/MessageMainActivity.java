@@ -51,7 +51,7 @@ public class MessageMainActivity extends BaseFragmentActivity {
         mList = new ArrayList();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         mAdapter = new MessageMainListAdapter(mList);
         recyclerView.setAdapter(mAdapter);

@@ -29,10 +29,10 @@ public class MessageSettingActivity extends BaseFragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uc_activity_message_setting);
-        sbCX = (SwitchButton)findViewById(R.id.sbCX);
-        sbNews = (SwitchButton)findViewById(R.id.sbNews);
-        sbOrder = (SwitchButton)findViewById(R.id.sbOrder);
-        sbSystem = (SwitchButton)findViewById(R.id.sbSystem);
+        sbCX = findViewById(R.id.sbCX);
+        sbNews = findViewById(R.id.sbNews);
+        sbOrder = findViewById(R.id.sbOrder);
+        sbSystem = findViewById(R.id.sbSystem);
 
         // setChecked in loadData also fires this listener whenever it changes a switch's state.
         // Loading the saved settings therefore sends a setData request for every switch it flips.

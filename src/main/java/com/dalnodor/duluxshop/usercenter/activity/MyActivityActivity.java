@@ -52,7 +52,7 @@ public class MyActivityActivity extends BaseFragmentActivity {
         mList = new ArrayList();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares mList until the first response replaces its data.
         mAdapter = new ActivityListAdapter(mList,2);
@@ -76,7 +76,7 @@ public class MyActivityActivity extends BaseFragmentActivity {
             }
         });
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -125,8 +125,8 @@ public class MyActivityActivity extends BaseFragmentActivity {
                         if (mAdapter.getData().size() == 0 && mAdapter.getEmptyView() == null) {
                             View view = getLayoutInflater().inflate(R.layout.widget_empty, null);
                             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                            ImageView iv = (ImageView) view.findViewById(R.id.ivIcon);
-                            TextView tv = (TextView) view.findViewById(R.id.tvTitle);
+                            ImageView iv = view.findViewById(R.id.ivIcon);
+                            TextView tv = view.findViewById(R.id.tvTitle);
                             Glide.with(MyActivityActivity.this)
                                     .load(R.mipmap.icon_no_activity)
                                     .into(iv);

@@ -37,8 +37,8 @@ public class MyDiscountMainActivity extends BaseFragmentActivity {
         listFragment.add(MyDiscountListFragment.newInstance(2));
         listFragment.add(MyDiscountListFragment.newInstance(3));
 
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CommonPagerAdapter(getSupportFragmentManager(),this,
                 listFragment,listTitle));
         tabLayout.setupWithViewPager(viewPager);

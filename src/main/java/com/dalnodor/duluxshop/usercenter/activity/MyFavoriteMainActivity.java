@@ -36,8 +36,8 @@ public class MyFavoriteMainActivity extends BaseFragmentActivity {
         listFragment.add(GoodsListFragment.newInstance(99,0));
         listFragment.add(NewsListFragment.newInstance(99));
 
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CommonPagerAdapter(getSupportFragmentManager(),this,
                 listFragment,listTitle));
         tabLayout.setupWithViewPager(viewPager);

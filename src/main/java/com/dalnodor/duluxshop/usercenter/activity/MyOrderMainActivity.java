@@ -43,8 +43,8 @@ public class MyOrderMainActivity extends BaseFragmentActivity {
         listFragment.add(MyOrderListFragment.newInstance(2));
         listFragment.add(MyOrderListFragment.newInstance(3));
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CommonPagerAdapter(getSupportFragmentManager(), this,
                 listFragment, listTitle));
         tabLayout.setupWithViewPager(viewPager);

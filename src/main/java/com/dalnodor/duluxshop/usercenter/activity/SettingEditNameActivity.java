@@ -34,7 +34,7 @@ public class SettingEditNameActivity extends BaseFragmentActivity {
 
         UserEntity user = UserTools.getUser();
 
-        etName = (EditText) findViewById(R.id.etName);
+        etName = findViewById(R.id.etName);
         etName.setText(user.getDisplay_name());
 
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {

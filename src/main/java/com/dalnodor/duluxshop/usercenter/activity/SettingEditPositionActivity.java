@@ -34,7 +34,7 @@ public class SettingEditPositionActivity extends BaseFragmentActivity {
 
         UserEntity user = UserTools.getUser();
 
-        etName = (EditText) findViewById(R.id.etName);
+        etName = findViewById(R.id.etName);
         etName.setText(user.getPosition());
 
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {

@@ -204,7 +204,7 @@ public class SettingMyInfoActivity extends BaseFragmentActivity {
 
         UserEntity user = UserTools.getUser();
 
-        avatarImgView = (ImageView) findViewById(R.id.avatarImgView);
+        avatarImgView = findViewById(R.id.avatarImgView);
         // Shows default_avatar until the stored avatar has loaded.
         Glide.with(this)
                 .load(user.getAvatar())
@@ -215,11 +215,11 @@ public class SettingMyInfoActivity extends BaseFragmentActivity {
                         .dontTransform())
                 .into(avatarImgView);
 
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvSex = (TextView) findViewById(R.id.tvSex);
-        tvBirthday = (TextView) findViewById(R.id.tvBirthday);
-        tvPosition = (TextView) findViewById(R.id.tvPosition);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
+        tvName = findViewById(R.id.tvName);
+        tvSex = findViewById(R.id.tvSex);
+        tvBirthday = findViewById(R.id.tvBirthday);
+        tvPosition = findViewById(R.id.tvPosition);
+        tvAddress = findViewById(R.id.tvAddress);
 
         findViewById(R.id.setNameButton).setOnClickListener(new View.OnClickListener() {
             @Override

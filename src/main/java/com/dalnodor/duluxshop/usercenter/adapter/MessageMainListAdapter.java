@@ -26,7 +26,7 @@ public class MessageMainListAdapter extends BaseQuickAdapter<MessageListItemEnti
         helper.setText(R.id.tvContent,item.getContent());
         // The icon comes from a local resource, not a URL.
         Glide.with(mContext).load(item.getLocalRes()).into((ImageView) helper.getView(R.id.ivIcon));
-        TextView tvNum = (TextView)helper.getView(R.id.tvNum);
+        TextView tvNum = helper.getView(R.id.tvNum);
         // A count of 0 hides the badge. Counts above 99 are capped, so 150 shows 99+ and 7 shows
         // 7.
         if (item.getNum() == 0){

@@ -88,7 +88,7 @@ public class MyOrderListAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
             helper.getView(R.id.gift_3).setVisibility(View.GONE);
         }
 
-        Button btnSure = (Button)helper.getView(R.id.btnSure);
+        Button btnSure = helper.getView(R.id.btnSure);
         // One child click listener serves every label the button can take, so the handler tells
         // them apart by status.
         helper.addOnClickListener(R.id.btnSure);

@@ -86,7 +86,7 @@ public class MyOrderListFragment extends Fragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                com.dalnodor.duluxshop.entity.OrderEntity orderEntity = (com.dalnodor.duluxshop.entity.OrderEntity) mAdapter.getItem(position);
+                com.dalnodor.duluxshop.entity.OrderEntity orderEntity = mAdapter.getItem(position);
                 // A row tap hands the order's url to the app-wide web dispatcher instead of
                 // opening a native detail screen.
                 DSApplication.webDispatch(getActivity(), orderEntity.getUrl());
@@ -95,7 +95,7 @@ public class MyOrderListFragment extends Fragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final com.dalnodor.duluxshop.entity.OrderEntity orderEntity = (com.dalnodor.duluxshop.entity.OrderEntity) mAdapter.getItem(position);
+                final com.dalnodor.duluxshop.entity.OrderEntity orderEntity = mAdapter.getItem(position);
 
                 // loc status picks the action: 1 sends a reminder, 2 confirms pickup, 3 opens
                 // evaluation. Any other value does nothing.
