@@ -197,19 +197,19 @@ public class DiscountMainActivity extends BaseFragmentActivity {
                                         }
 
                                         @Override
-                                        public void onNext(@NonNull HomePageDTO data2) {
+                                        public void onNext(@NonNull HomePageDTO homePage) {
                                             List<String> images = new ArrayList<>();
                                             mAdapter.adBannerList.clear();
-                                            if (data2.getBannerList() != null) {
-                                                for (Map ob : data2.getBannerList()) {
+                                            if (homePage.getBannerList() != null) {
+                                                for (Map bannerItem : homePage.getBannerList()) {
                                                     // Parsing the string form as a double matches type
                                                     // values that arrive as "2" or as 2.0.
-                                                    if (Double.parseDouble(ob.get("type").toString()) == 2) {
+                                                    if (Double.parseDouble(bannerItem.get("type").toString()) == 2) {
                                                         BaseAdEntity entity = new BaseAdEntity();
                                                         // A missing image or url becomes "" rather than
                                                         // null.
-                                                        entity.setImage(ob.get("image") == null ? "" : ob.get("image").toString());
-                                                        entity.setUrl(ob.get("url") == null ? "" : ob.get("url").toString());
+                                                        entity.setImage(bannerItem.get("image") == null ? "" : bannerItem.get("image").toString());
+                                                        entity.setUrl(bannerItem.get("url") == null ? "" : bannerItem.get("url").toString());
                                                         mAdapter.adBannerList.add(entity);
                                                         images.add(entity.getImage());
                                                     }

@@ -61,9 +61,9 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
      * Recognition stops while the request is running. Only the error dialog's button restarts it,
      * because success closes the screen.
      */
-    private void scanCodeGetIntegral(String token, String scanCode, String Code) {
+    private void scanCodeGetIntegral(String token, String scanCode, String authCode) {
         mZXingView.stopSpot();
-        HttpFactory.INSTANCE.getHomeService().scanCodeGetIntegral(token, scanCode, Code)
+        HttpFactory.INSTANCE.getHomeService().scanCodeGetIntegral(token, scanCode, authCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseDTO>() {
@@ -115,7 +115,7 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
                     @Override
                     public void bindView(View v) {
                         TextView tvAuth = v.findViewById(R.id.tvAuth);
-                        final EditText code = v.findViewById(R.id.etCode);
+                        final EditText etCode = v.findViewById(R.id.etCode);
                         TextView tvScanCode = v.findViewById(R.id.tvScanCode);
                         tvScanCode.setText("已扫码：" + mScanCode);
                         tvAuth.setOnClickListener(new View.OnClickListener() {
@@ -123,12 +123,12 @@ public class QRCodeScanIntegralActivity extends BaseFragmentActivity implements 
                             public void onClick(View view) {
                                 // An empty verification code is rejected here and no request is
                                 // sent.
-                                if (TextUtils.isEmpty(code.getText().toString())) {
+                                if (TextUtils.isEmpty(etCode.getText().toString())) {
                                     ToastUtils.showShort("请输入验证码");
                                     return;
                                 }
 
-                                scanCodeGetIntegral(UserTools.getUser(QRCodeScanIntegralActivity.this).getToken(), mScanCode, code.getText().toString());
+                                scanCodeGetIntegral(UserTools.getUser(QRCodeScanIntegralActivity.this).getToken(), mScanCode, etCode.getText().toString());
                             }
                         });
                     }

@@ -81,8 +81,8 @@ public class SchoolMainActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onNext(BaseDTO<List<CategoryDTO.CategoryItemEntity>> mCategoryDTO) {
-                        moduleAdapter.setNewData(mCategoryDTO.getData());
+                    public void onNext(BaseDTO<List<CategoryDTO.CategoryItemEntity>> baseDTO) {
+                        moduleAdapter.setNewData(baseDTO.getData());
                         moduleAdapter.notifyDataSetChanged();
                     }
 

@@ -47,9 +47,9 @@ public class AgreementDialog extends Dialog {
     }
 
     /**
-     * status: true = accepted, false = declined.
+     * agreed: true = accepted, false = declined.
      */
     public interface ShowCallBack {
-        void isDismiss(boolean status);
+        void isDismiss(boolean agreed);
     }
 }

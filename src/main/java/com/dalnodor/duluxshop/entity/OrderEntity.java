@@ -113,20 +113,20 @@ public class OrderEntity {
     }
 
     public String getLocStatusStr() {
-        String ss = "";
+        String statusText = "";
         // The default "" is never returned, because getLocStatus only yields 1, 2 or 3.
         switch (getLocStatus()) {
             case 1:
-                ss = "待发货";
+                statusText = "待发货";
                 break;
             case 2:
-                ss = "待取货";
+                statusText = "待取货";
                 break;
             case 3:
-                ss = "已完成";
+                statusText = "已完成";
                 break;
         }
-        return ss;
+        return statusText;
     }
 
     public boolean isIs_comment() {

@@ -126,24 +126,24 @@ public class DSCategorySearchActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onNext(BaseDTO<BaseListData<GoodsEntity>> tmallMallDTO) {
+            public void onNext(BaseDTO<BaseListData<GoodsEntity>> goodsPageDTO) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
                 // The returned page number decides whether results replace or extend the list.
-                mPage = tmallMallDTO.getData().getPageNumber();
+                mPage = goodsPageDTO.getData().getPageNumber();
 
                 // Page 1 replaces everything, so a new search or a refresh never mixes with
                 // earlier results; later pages append.
                 if (mPage == 1) {
                     mAdapter.getData().clear();
-                    mAdapter.setNewData(tmallMallDTO.getData().getList());
+                    mAdapter.setNewData(goodsPageDTO.getData().getList());
                 } else {
-                    mAdapter.getData().addAll(tmallMallDTO.getData().getList());
+                    mAdapter.getData().addAll(goodsPageDTO.getData().getList());
                 }
 
                 // Load-more is turned off once the server reports the last page and turned back on
                 // by any response that is not last.
-                refreshLayout.setEnableLoadmore(!tmallMallDTO.getData().isLastPage());
+                refreshLayout.setEnableLoadmore(!goodsPageDTO.getData().isLastPage());
                 mAdapter.notifyDataSetChanged();
 
                 // The empty view is built once and kept on the adapter; the null check stops it

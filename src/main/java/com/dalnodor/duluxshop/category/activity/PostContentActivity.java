@@ -192,12 +192,12 @@ public class PostContentActivity extends BaseFragmentActivity implements PostPho
     protected void onActivityResult( int requestCode,  int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
-            List<String> mSelectPath = data.getStringArrayListExtra("select_result");
-            maxCount = maxCount - mSelectPath.size();
-            for (int i = 0; i < mSelectPath.size(); i++) {
+            List<String> selectedPaths = data.getStringArrayListExtra("select_result");
+            maxCount = maxCount - selectedPaths.size();
+            for (int i = 0; i < selectedPaths.size(); i++) {
                 // This inserts at size-1 so that the trailing "" add tile stays last. It relies on
                 // that tile being the last entry when the picker returns.
-                showList.add(showList.size()-1,mSelectPath.get(i));
+                showList.add(showList.size()-1,selectedPaths.get(i));
             }
             mAdapter.setDataSource(showList);
             mAdapter.notifyDataSetChanged();
@@ -276,13 +276,13 @@ public class PostContentActivity extends BaseFragmentActivity implements PostPho
                                     }
 
                                     @Override
-                                    public void onNext(UploadDTO o) {
+                                    public void onNext(UploadDTO uploadDTO) {
                                         // This upload chain goes one image at a time. Each success
                                         // appends the server path to upLoadList and drops the
                                         // local path from showList. That makes getLocaPic shrink
                                         // until the form is sent. A failure stops the chain, and
                                         // items already uploaded stay in upLoadList.
-                                        upLoadList.add(o.getImagePath());
+                                        upLoadList.add(uploadDTO.getImagePath());
                                         for (int i=0;i<showList.size();i++){
                                             if (path.equals(showList.get(i))){
                                                 showList.remove(i);

@@ -17,17 +17,17 @@ import java.util.List;
  */
 public class HomeAdapter extends BaseAdapter {
     private Context context;
-    private List<CategoryBean.DataBean> foodDatas;
+    private List<CategoryBean.DataBean> modules;
 
-    public HomeAdapter(Context context, List<CategoryBean.DataBean> foodDatas) {
+    public HomeAdapter(Context context, List<CategoryBean.DataBean> modules) {
         this.context = context;
-        this.foodDatas = foodDatas;
+        this.modules = modules;
     }
 
     @Override
     public int getCount() {
-        if (foodDatas != null) {
-            return foodDatas.size();
+        if (modules != null) {
+            return modules.size();
         }
 
         return 0;
@@ -35,7 +35,7 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return foodDatas.get(i);
+        return modules.get(i);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final CategoryBean.DataBean foodData = foodDatas.get(i);
-        List<CategoryBean.DataBean.DataListBean> dataList = foodData.getDataList();
+        final CategoryBean.DataBean module = modules.get(i);
+        List<CategoryBean.DataBean.DataListBean> dataList = module.getDataList();
         ViewHold viewHold = null;
         // Only a freshly inflated row looks up its views. Recycled rows reuse the holder kept in
         // the tag.
@@ -70,7 +70,7 @@ public class HomeAdapter extends BaseAdapter {
         // A new grid adapter is built on every bind, so a recycled row shows its current module's
         // entries and not those it held before.
         HomeItemAdapter homeItemAdapter = new HomeItemAdapter(context, dataList);
-        viewHold.blank.setText(foodData.getModuleTitle());
+        viewHold.blank.setText(module.getModuleTitle());
         viewHold.gridView.setAdapter(homeItemAdapter);
 
         return view;

@@ -18,17 +18,17 @@ import java.util.List;
  */
 public class HomeItemAdapter extends BaseAdapter {
     private Context context;
-    private List<CategoryBean.DataBean.DataListBean> foodDatas;
+    private List<CategoryBean.DataBean.DataListBean> entries;
 
-    public HomeItemAdapter(Context context, List<CategoryBean.DataBean.DataListBean> foodDatas) {
+    public HomeItemAdapter(Context context, List<CategoryBean.DataBean.DataListBean> entries) {
         this.context = context;
-        this.foodDatas = foodDatas;
+        this.entries = entries;
     }
 
     @Override
     public int getCount() {
-        if (foodDatas != null) {
-            return foodDatas.size();
+        if (entries != null) {
+            return entries.size();
         }
 
         return 0;
@@ -36,7 +36,7 @@ public class HomeItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return foodDatas.get(i);
+        return entries.get(i);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class HomeItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final CategoryBean.DataBean.DataListBean foodData = foodDatas.get(i);
+        final CategoryBean.DataBean.DataListBean entry = entries.get(i);
         ViewHold viewHold = null;
         // Only a freshly inflated cell looks up its views. Recycled cells reuse the holder kept in
         // the tag.
@@ -68,9 +68,9 @@ public class HomeItemAdapter extends BaseAdapter {
 
         // Title and image are both set on every bind, because a recycled cell still holds the
         // previous entry's content.
-        viewHold.tv_name.setText(foodData.getTitle());
+        viewHold.tv_name.setText(entry.getTitle());
 
-        Glide.with(context).load(foodData.getImgURL()).into(viewHold.iv_icon);
+        Glide.with(context).load(entry.getImgURL()).into(viewHold.iv_icon);
 
         return view;
     }

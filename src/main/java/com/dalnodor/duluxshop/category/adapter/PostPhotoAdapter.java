@@ -34,9 +34,9 @@ public class PostPhotoAdapter extends CommonAdapter<String> {
     private int maxCount = 1;
     private int status;
 
-    public PostPhotoAdapter(Context mContext, @Nullable List<String> data, int status, int maxCount) {
-        super(mContext, data, R.layout.post_photo_item);
-        this.mContext = mContext;
+    public PostPhotoAdapter(Context context, @Nullable List<String> data, int status, int maxCount) {
+        super(context, data, R.layout.post_photo_item);
+        this.mContext = context;
         this.status = status;
         this.maxCount = maxCount;
     }
@@ -57,7 +57,7 @@ public class PostPhotoAdapter extends CommonAdapter<String> {
                 setCircularBead(item, (ImageView) helper.getView(R.id.iv));
             } else {
                 // An empty item shows the add icon instead of a photo.
-                Glide.with(getContext()).load(Integer.valueOf(R.mipmap.icon_add_to)).into((ImageView) helper.getView(R.id.iv));
+                Glide.with(getContext()).load(R.mipmap.icon_add_to).into((ImageView) helper.getView(R.id.iv));
             }
             // Status 0 or 1 never shows the delete button. Other statuses show it only on slots
             // that hold a photo.
@@ -96,7 +96,7 @@ public class PostPhotoAdapter extends CommonAdapter<String> {
         void clickAdd(int position);
     }
 
-    public void setCircularBead(String imga, ImageView imageView) {
+    public void setCircularBead(String imageUrl, ImageView imageView) {
         try {
             //圆角（参数为圆角大小）
             RoundedCorners roundedCorners = new RoundedCorners(10);
@@ -112,7 +112,7 @@ public class PostPhotoAdapter extends CommonAdapter<String> {
 
 
             Glide.with(getContext())
-                    .load(imga)
+                    .load(imageUrl)
                     .apply(options)
                     .into(imageView);
         } catch (Exception e) {
@@ -124,21 +124,21 @@ public class PostPhotoAdapter extends CommonAdapter<String> {
     /**
      * 文件转为RequestBody
      *
-     * @param type
+     * @param fieldName
      * @return
      */
-    public static List<MultipartBody.Part> setMultipartBody(String type, List<String> filePaths) {
+    public static List<MultipartBody.Part> setMultipartBody(String fieldName, List<String> filePaths) {
         // Null or empty paths give an empty list, never null.
         List<MultipartBody.Part> list = new ArrayList<>();
         if (filePaths != null && filePaths.size() > 0) {
             for (int i = 0; i < filePaths.size(); i++) {
                 try {
                     File file = new File(filePaths.get(i));
-                    // Each file becomes one part under the same form field name, type, using the
+                    // Each file becomes one part under the same form field name, using the
                     // file's own name as the filename.
                     RequestBody requestFile =
                             RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                    list.add(MultipartBody.Part.createFormData(type, file.getName(), requestFile));
+                    list.add(MultipartBody.Part.createFormData(fieldName, file.getName(), requestFile));
                 } catch (Exception e) {
                     // A path whose part can't be built is skipped and the rest still go in, so the
                     // list may hold fewer parts than paths.

@@ -169,13 +169,13 @@ public class HomePageFragment extends Fragment {
                         List<String> images = new ArrayList<>();
                         adBannerList.clear();
                         if (data.getBannerList() != null) {
-                            for (Map ob : data.getBannerList()) {
+                            for (Map bannerItem : data.getBannerList()) {
                                 // Type 1 banners belong to the home page; type 2 ones are the
                                 // coupon centre's (DiscountMainActivity).
-                                if (Double.parseDouble(ob.get("type").toString()) == 1) {
+                                if (Double.parseDouble(bannerItem.get("type").toString()) == 1) {
                                     BaseAdEntity entity = new BaseAdEntity();
-                                    entity.setImage(ob.get("image") == null ? "" : ob.get("image").toString());
-                                    entity.setUrl(ob.get("url") == null ? "" : ob.get("url").toString());
+                                    entity.setImage(bannerItem.get("image") == null ? "" : bannerItem.get("image").toString());
+                                    entity.setUrl(bannerItem.get("url") == null ? "" : bannerItem.get("url").toString());
                                     adBannerList.add(entity);
                                     images.add(entity.getImage());
                                 }

@@ -248,13 +248,12 @@ public interface UserService {
 
 
     /**
-     * This matches type 6. The startName argument is sent as the address field, together with
-     * province, city and area.
+     * This matches type 6. The address is sent together with province, city and area.
      */
     @POST("web/user/user/changeUserInfo")
     @FormUrlEncoded
     Observable<BaseDTO> changeAddress(@Field("type") int type,
-                                      @Field("address") String startName,
+                                      @Field("address") String address,
                                       @Field("province") String province,
                                       @Field("city") String city,
                                       @Field("area") String area);

@@ -109,7 +109,7 @@ public interface HomeService {
     Observable<BaseDTO<List<CategoryDTO.CategoryItemEntity>>> getCategoryList(@Query("categoryId") long categoryId);
 
     @GET("web/biz/activity/getActivityProductList")
-    Observable<BaseDTO<List<GoodsEntity>>> getActivityProductList(@Query("activityId") long activityModelId);
+    Observable<BaseDTO<List<GoodsEntity>>> getActivityProductList(@Query("activityId") long activityId);
 
     @FormUrlEncoded
     @POST("web/biz/activity/displayActivityDetail")

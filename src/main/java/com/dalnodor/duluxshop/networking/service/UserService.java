@@ -119,7 +119,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("web/biz/order/saveOrder")
-    Observable<CommitOrderDTO> saveOrder(@Field("activityId") long id, @Field("couponId") String couponId, @Field("shopName") String shopName, @Field("pickAddress") String pickAddress, @Field("phone") String phone, @Field("pickName") String pickName, @Field("productJson") String productJson);
+    Observable<CommitOrderDTO> saveOrder(@Field("activityId") long activityId, @Field("couponId") String couponId, @Field("shopName") String shopName, @Field("pickAddress") String pickAddress, @Field("phone") String phone, @Field("pickName") String pickName, @Field("productJson") String productJson);
 
     @GET("web/biz/order/remindOrder")
     Observable<BaseDTO> remindOrder(@Query("id") long orderId);
@@ -155,7 +155,7 @@ public interface UserService {
 
     @FormUrlEncoded
     @POST("web/user/user/completeInfo")
-    Observable<BaseDTO> completeInfo(@Field("displayName") String displayName, @Field("sex") String sex, @Field("birthday") String date);
+    Observable<BaseDTO> completeInfo(@Field("displayName") String displayName, @Field("sex") String sex, @Field("birthday") String birthday);
 
     @GET("web/user/user/userCenter")
     Observable<UserExtDTO> getUserInfoExt();

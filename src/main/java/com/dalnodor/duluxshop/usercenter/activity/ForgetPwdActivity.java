@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                             }
 
                             @Override
-                            public void onNext(BaseDTO userDTO) {
+                            public void onNext(BaseDTO baseDTO) {
                                 btnSendCode.setEnabled(true);
                                 // The button is hidden behind a 60 s countdown (60 * 1000 = 60000
                                 // ms), so no new code can be requested until onEnd shows it again.

@@ -235,7 +235,7 @@ public class LoginActivity extends BaseFragmentActivity implements AgreementDial
                             }
 
                             @Override
-                            public void onNext(BaseDTO userDTO) {
+                            public void onNext(BaseDTO baseDTO) {
                                 btnSendCode.setEnabled(true);
                                 btnSendCode.setVisibility(View.GONE);
                                 countdownView.setVisibility(View.VISIBLE);
@@ -326,9 +326,9 @@ public class LoginActivity extends BaseFragmentActivity implements AgreementDial
     }
 
     @Override
-    public void isDismiss(boolean status) {
+    public void isDismiss(boolean agreed) {
         // Declining the agreement posts ExitEvent and closes this screen.
-        if (!status) {
+        if (!agreed) {
             EventBus.getDefault().post(new ExitEvent());
             finish();
         }

@@ -221,30 +221,30 @@ public class MemberCenterActivity extends BaseFragmentActivity {
     private void initLevel(int level) {
         tvScore.setText(memberCenterData.getUserScore() + "");
 
-        int j;
+        int offset;
         double base = 88;
-        // total is read before the clamp below, so the raw level must be a valid index into the
+        // endScore is read before the clamp below, so the raw level must be a valid index into the
         // rank list.
-        int total = memberCenterData.getMemberRankList().get(level).getEnd_score();
+        int endScore = memberCenterData.getMemberRankList().get(level).getEnd_score();
         level = Math.min(level, 5);
-        int levelS = memberCenterData.getMemberRankList().get(level).getStart_score();
+        int startScore = memberCenterData.getMemberRankList().get(level).getStart_score();
         if (level == 5) {
             // At the top level the marker is pinned on the top label at 5 * 58 = 290 dp, whatever
             // the score.
-            j = 5 * 58;
+            offset = 5 * 58;
         } else {
             // Rank i's label sits at i * 58, and the marker goes the score's fraction of the way on
-            // to the next label. For example, level 1 with levelS 1000, total 3000 and score 2000
-            // gives (int)(1.5 * 58) = 87, so b = (int)(88 + 87 * 0.3641...) = 119.
-            j = (int) ((level + 1.0 * (memberCenterData.getUserScore() - levelS) / (total - levelS)) * 58);
+            // to the next label. For example, level 1 with startScore 1000, endScore 3000 and
+            // score 2000 gives (int)(1.5 * 58) = 87, so bottom = (int)(88 + 87 * 0.3641...) = 119.
+            offset = (int) ((level + 1.0 * (memberCenterData.getUserScore() - startScore) / (endScore - startScore)) * 58);
         }
-        int b = (int) (base + j * 0.3641207815275311);
+        int bottom = (int) (base + offset * 0.3641207815275311);
         Glide.with(this).load(levelImages[level]).into(ivLevel);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llMe.getLayoutParams();
         // Uses the same 31 + offset - 20 left margin as the rank labels.
-        layoutParams.leftMargin = ConvertUtils.dp2px((int) (31.0 + j - 20));
-        layoutParams.bottomMargin = ConvertUtils.dp2px(b);
+        layoutParams.leftMargin = ConvertUtils.dp2px((int) (31.0 + offset - 20));
+        layoutParams.bottomMargin = ConvertUtils.dp2px(bottom);
         llMe.setLayoutParams(layoutParams);
     }
 }

@@ -119,8 +119,8 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
                 });
     }
 
-    protected void loadData(int p) {
-        HttpFactory.INSTANCE.getUserService().getUserMessage(type, p)
+    protected void loadData(int page) {
+        HttpFactory.INSTANCE.getUserService().getUserMessage(type, page)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseDTO<BaseListData<UserMessageEntity>>>() {
@@ -173,29 +173,29 @@ public class MessageListActivity extends BaseFragmentActivity implements BaseQui
         List<UserMessageEntity> newList = new ArrayList<>();
         for (UserMessageEntity entity : list) {
             newList.add(entity);
-            UserMessageEntity entity1 = null;
+            UserMessageEntity copy = null;
             try {
-                entity1 = entity.clone();
+                copy = entity.clone();
                 // type must be non-null here, since a switch on a null String throws
                 // NullPointerException.
                 switch (type) {
                     case "order":
-                        entity1.setItemType(1);
+                        copy.setItemType(MessageListAdapter.TYPE_ORDER);
                         break;
                     case "discount":
-                        entity1.setItemType(2);
+                        copy.setItemType(MessageListAdapter.TYPE_DISCOUNT);
                         break;
                     case "news":
-                        entity1.setItemType(3);
+                        copy.setItemType(MessageListAdapter.TYPE_ACCOUNT);
                         break;
                     case "system":
-                        entity1.setItemType(4);
+                        copy.setItemType(MessageListAdapter.TYPE_SYSTEM);
                         break;
                 }
             } catch (CloneNotSupportedException e) {
             }
-            if (entity1 != null) {
-                newList.add(entity1);
+            if (copy != null) {
+                newList.add(copy);
             }
         }
         return newList;

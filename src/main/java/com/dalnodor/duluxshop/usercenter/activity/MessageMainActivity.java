@@ -107,37 +107,37 @@ public class MessageMainActivity extends BaseFragmentActivity {
                     @Override
                     public void onNext(BaseDTO<MessageCenterData> messageCenterDataBaseDTO) {
                         MessageCenterData data = messageCenterDataBaseDTO.getData();
-                        MessageListItemEntity entity = new MessageListItemEntity();
-                        entity.setTitle("优惠促销");
-                        entity.setLocalRes(R.mipmap.icon_coupon_big);
-                        entity.setContent(data.getDiscountMsg());
-                        entity.setTime(data.getDiscountTime());
-                        entity.setNum(data.getDiscountNum());
-                        MessageListItemEntity entity1 = new MessageListItemEntity();
-                        entity1.setTitle("账户消息");
-                        entity1.setLocalRes(R.mipmap.icon_account);
-                        entity1.setContent(data.getNewsMsg());
-                        entity1.setTime(data.getNewsTime());
-                        entity1.setNum(data.getNewsNum());
-                        MessageListItemEntity entity2 = new MessageListItemEntity();
-                        entity2.setTitle("订单消息");
-                        entity2.setLocalRes(R.mipmap.icon_coupon_big);
-                        entity2.setContent(data.getOrderMsg());
-                        entity2.setTime(data.getOrderTime());
-                        entity2.setNum(data.getOrderNum());
-                        MessageListItemEntity entity3 = new MessageListItemEntity();
-                        entity3.setTitle("系统消息");
-                        entity3.setLocalRes(R.mipmap.icon_system);
-                        entity3.setContent(data.getSystemMsg());
-                        entity3.setTime(data.getSystemTime());
-                        entity3.setNum(data.getSystemNum());
+                        MessageListItemEntity discountItem = new MessageListItemEntity();
+                        discountItem.setTitle("优惠促销");
+                        discountItem.setLocalRes(R.mipmap.icon_coupon_big);
+                        discountItem.setContent(data.getDiscountMsg());
+                        discountItem.setTime(data.getDiscountTime());
+                        discountItem.setNum(data.getDiscountNum());
+                        MessageListItemEntity newsItem = new MessageListItemEntity();
+                        newsItem.setTitle("账户消息");
+                        newsItem.setLocalRes(R.mipmap.icon_account);
+                        newsItem.setContent(data.getNewsMsg());
+                        newsItem.setTime(data.getNewsTime());
+                        newsItem.setNum(data.getNewsNum());
+                        MessageListItemEntity orderItem = new MessageListItemEntity();
+                        orderItem.setTitle("订单消息");
+                        orderItem.setLocalRes(R.mipmap.icon_coupon_big);
+                        orderItem.setContent(data.getOrderMsg());
+                        orderItem.setTime(data.getOrderTime());
+                        orderItem.setNum(data.getOrderNum());
+                        MessageListItemEntity systemItem = new MessageListItemEntity();
+                        systemItem.setTitle("系统消息");
+                        systemItem.setLocalRes(R.mipmap.icon_system);
+                        systemItem.setContent(data.getSystemMsg());
+                        systemItem.setTime(data.getSystemTime());
+                        systemItem.setNum(data.getSystemNum());
                         // This add order must match the position switch in onItemClick. Reordering
                         // these adds opens the wrong category on tap.
                         List list = new ArrayList();
-                        list.add(entity);
-                        list.add(entity1);
-                        list.add(entity2);
-                        list.add(entity3);
+                        list.add(discountItem);
+                        list.add(newsItem);
+                        list.add(orderItem);
+                        list.add(systemItem);
                         // Replaces the adapter's rows with exactly these four entries, so a
                         // repeated load does not duplicate rows.
                         mAdapter.setNewData(list);

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
  * @describe：编辑职位
  */
 public class SettingEditPositionActivity extends BaseFragmentActivity {
-    private EditText etName;
+    private EditText etPosition;
 
     /**
      * Edits the stored user's position; the field starts with the current value.
@@ -34,16 +34,16 @@ public class SettingEditPositionActivity extends BaseFragmentActivity {
 
         UserEntity user = UserTools.getUser();
 
-        etName = findViewById(R.id.etName);
-        etName.setText(user.getPosition());
+        etPosition = findViewById(R.id.etName);
+        etPosition.setText(user.getPosition());
 
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String name = etName.getText().toString();
+                final String position = etPosition.getText().toString();
                 // An empty field sends nothing and shows no message.
-                if(name.length() > 0) {
-                    HttpFactory.INSTANCE.getUserService().changePosition(5, name).subscribeOn(Schedulers.newThread())
+                if(position.length() > 0) {
+                    HttpFactory.INSTANCE.getUserService().changePosition(5, position).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseDTO>() {
 
@@ -58,7 +58,7 @@ public class SettingEditPositionActivity extends BaseFragmentActivity {
                                     // new position, so onResume in SettingMyInfoActivity shows it
                                     // once this screen closes.
                                     UserEntity user = UserTools.getUser();
-                                    user.setPosition(name);
+                                    user.setPosition(position);
                                     UserTools.saveUser(SettingEditPositionActivity.this, user);
 
                                     ToastUtils.showShort(value.getInfo());
