@@ -63,7 +63,7 @@ public class ShopServer {
 
     private final Data d;
     private final HttpServer http;
-    private final Map<String, H> routes = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>(); // by phone
     private final Map<String, String[]> codes = new HashMap<>(); // phone -> {purpose, code}, until used
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -124,8 +124,8 @@ public class ShopServer {
 
         Fail(String info) { super(info); }
     }
-    interface H { JsonElement go(Req r) throws Exception; }
-    interface UH { JsonElement go(Req r, User u) throws Exception; }
+    interface Route { JsonElement go(Req r) throws Exception; }
+    interface UserRoute { JsonElement go(Req r, User u) throws Exception; }
 
     // ---- API for tests and the start example ----
     public static ShopServer start(int port) {
@@ -383,13 +383,13 @@ public class ShopServer {
             return ok(out);
         });
         usr("web/biz/activity/displayActivityDetail", (r, u) -> {
-            Act a = display(r.s("id"));
+            Act a = displayActivity(r.s("id"));
             Entry e = u.entries.getOrDefault(a.id, new Entry());
             return ok(obj("remark", e.remark, "describe", e.describe, "images", e.images, "status", u.entries.containsKey(a.id) ? e.status : -1,
                     "max_describe_length", a.max_describe_length, "update_image_number", a.update_image_number));
         });
         usr("web/biz/displayActivity/participateActivity", (r, u) -> {
-            Act a = display(r.s("displayActivityId"));
+            Act a = displayActivity(r.s("displayActivityId"));
             if (u.entries.containsKey(a.id)) throw new Fail("您已参加该活动");
             if (a.max_join_times > 0 && joined(a) >= a.max_join_times) throw new Fail("活动名额已满");
             Entry e = new Entry();
@@ -398,14 +398,14 @@ public class ShopServer {
             return okInfo("发布成功，等待审核", null);
         });
         usr("web/biz/displayActivity/changeActivityImage", (r, u) -> {
-            Act a = display(r.s("displayActivityId"));
+            Act a = displayActivity(r.s("displayActivityId"));
             Entry e = u.entries.get(a.id);
             if (e == null || e.status != 2) throw new Fail("当前状态不能修改");
             fill(e, a, r);
             return okInfo("修改成功，等待审核", null);
         });
         usr("web/biz/activity/cancel", (r, u) -> {
-            Act a = display(r.s("displayActivityId"));
+            Act a = displayActivity(r.s("displayActivityId"));
             Entry e = u.entries.get(a.id);
             if (e == null || e.status != 0) throw new Fail("当前状态不能撤回");
             u.entries.remove(a.id);
@@ -505,7 +505,7 @@ public class ShopServer {
         usr("web/biz/order/saveOrder", this::saveOrder);
         usr("web/biz/order/getOrderList", (r, u) -> {
             String st = r.s("status"), w = r.s("searchWord").trim();
-            List<Order> l = newest(filter(orders, o -> o.user == u && o.sn.contains(w) && (st.isEmpty() || st.equals("" + loc(o)))));
+            List<Order> l = newest(filter(orders, o -> o.user == u && o.sn.contains(w) && (st.isEmpty() || st.equals("" + orderStatus(o)))));
             return ok(page(l, r.page(), this::orderJson));
         });
         usr("web/biz/order/remindOrder", (r, u) -> {
@@ -583,9 +583,9 @@ public class ShopServer {
 
     }
 
-    private void pub(String path, H h) { routes.put(path, h); }
+    private void pub(String path, Route h) { routes.put(path, h); }
 
-    private void usr(String path, UH h) { routes.put(path, r -> h.go(r, user(r))); }
+    private void usr(String path, UserRoute h) { routes.put(path, r -> h.go(r, user(r))); }
 
     // ---- accounts ----
     private JsonElement sendCode(Req r, String purpose) {
@@ -696,7 +696,7 @@ public class ShopServer {
 
     private int joined(Act a) { return count(users.values(), u -> u.entries.containsKey(a.id)); }
 
-    private Act display(String id) {
+    private Act displayActivity(String id) {
         Act a = find(d.activities, x -> ("" + x.id).equals(id.trim()) && x.type == 0);
         if (a == null) throw new Fail("活动不存在");
         return a;
@@ -808,7 +808,7 @@ public class ShopServer {
                 "prizeUrl", a.gift == null ? "" : "~/page/prize/" + o.sn, "hasGift", a.gift != null));
     }
 
-    private static int loc(Order o) { return !o.is_delivered ? 1 : !o.is_pickup ? 2 : 3; }
+    private static int orderStatus(Order o) { return !o.is_delivered ? 1 : !o.is_pickup ? 2 : 3; }
 
     private Order order(User u, long id) {
         Order o = find(orders, x -> x.id == id && x.user == u);
@@ -915,7 +915,7 @@ public class ShopServer {
     }
 
     // ---- web pages, images, uploads ----
-    private String page(String p, Req r) {
+    private String htmlPage(String p, Req r) {
         String[] s = p.split("/");
         String title, text;
         switch (s[0]) {
@@ -942,7 +942,7 @@ public class ShopServer {
             case "prize":
                 Order o = find(orders, x -> x.sn.equals(s[1]));
                 title = (s[0].equals("order") ? "订单 " : "抽奖 ") + o.sn;
-                text = s[0].equals("order") ? new String[]{"", "待发货", "待取货", "已完成"}[loc(o)] + "，取货门店：" + o.shopName + "，共" + o.count + "件"
+                text = s[0].equals("order") ? new String[]{"", "待发货", "待取货", "已完成"}[orderStatus(o)] + "，取货门店：" + o.shopName + "，共" + o.count + "件"
                         : o.gift == null ? "本订单没有赠品" : "恭喜获得：" + o.gift.product_name + "、" + o.gift.point + "积分";
                 break;
             default:
@@ -1007,14 +1007,14 @@ public class ShopServer {
                     type = "text/html; charset=utf-8";
                     String html;
                     try {
-                        html = page(path.substring(5), r);
+                        html = htmlPage(path.substring(5), r);
                     } catch (RuntimeException e) {
                         status = 404;
                         html = "<!DOCTYPE html><html><body><h1>页面不存在</h1></body></html>";
                     }
                     body = html.getBytes(StandardCharsets.UTF_8);
                 } else {
-                    H h = routes.get(path);
+                    Route h = routes.get(path);
                     JsonElement out;
                     if (h == null) {
                         status = 404;
