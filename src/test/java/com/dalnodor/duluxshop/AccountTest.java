@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: login by password and by SMS code with the agreement, register, reset the password. */
+/** Login by password and by SMS code with the agreement, register, reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

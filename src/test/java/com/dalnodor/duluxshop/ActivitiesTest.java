@@ -64,7 +64,7 @@ public class ActivitiesTest {
         return a;
     }
 
-    private static String confirm(Activity a) {
+    private static String confirmText(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.confirmTv);
     }
 
@@ -100,7 +100,7 @@ public class ActivitiesTest {
         Intent post = next(acts, PostContentActivity.class);
 
         PostContentActivity a = open(post);
-        assertEquals("发布", confirm(a));
+        assertEquals("发布", confirmText(a));
         a.findViewById(R.id.confirmTv).performClick();
         waitFor(() -> "请填写描述或上传图片".equals(toast()));
         RecyclerView photos = a.findViewById(R.id.post_rv);
@@ -133,7 +133,7 @@ public class ActivitiesTest {
         ShopTestSupport.SERVER.review(phone, 1, false, "照片不清晰");
         a = open(post);
         assertEquals("审核未通过 照片不清晰", text(a.getWindow().getDecorView(), R.id.statusTv));
-        assertEquals("重新发布", confirm(a));
+        assertEquals("重新发布", confirmText(a));
         ((EditText) a.findViewById(R.id.contentEt)).setText("重新拍了照片");
         a.findViewById(R.id.confirmTv).performClick();
         waitFor(() -> "修改成功".equals(toast()));
@@ -141,7 +141,7 @@ public class ActivitiesTest {
 
         a = open(post);
         assertFalse(a.findViewById(R.id.contentEt).isEnabled());
-        assertEquals("撤回", confirm(a));
+        assertEquals("撤回", confirmText(a));
         a.findViewById(R.id.confirmTv).performClick();
         waitFor(() -> "撤回成功".equals(toast()));
         assertEquals(-1, entry().getStatus());

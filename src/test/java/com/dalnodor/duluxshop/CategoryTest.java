@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 15-16: category browsing to a goods list, and product search. */
+/** Category browsing to a goods list, and product search. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 
@@ -64,7 +64,7 @@ public class CategoryTest {
     }
 
     static View row(Activity a, int id, int i) {
-        return row((RecyclerView) a.findViewById(id), i);
+        return row(a.findViewById(id), i);
     }
 
     /** The user scrolls the list to its end and pulls it up further, for the next page. */

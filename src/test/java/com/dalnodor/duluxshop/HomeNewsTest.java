@@ -55,7 +55,7 @@ public class HomeNewsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
     }
 
-    /** Waits until no request of the app is running. */
+    /** The intent the activity started next, checked to be for the given screen. */
     static Intent next(Activity a, Class<?> screen) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());

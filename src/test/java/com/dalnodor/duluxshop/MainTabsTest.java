@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 5: the main tabs, pop-up ads, complete-profile dialog, news badge and HomepageReceiver. */
+/** The main tabs, pop-up ads, complete-profile dialog, news badge and HomepageReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static final List<Class<?>> TABS = Arrays.asList(HomePageFragment.class, NewsFragment.class, ActivityFragment.class, UserCenterFragment.class);
@@ -53,7 +53,7 @@ public class MainTabsTest {
     public void tabsAdsBadgeAndReceiver() {
         ShopTestSupport.login();
         List<Throwable> handedOn = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler(), earlier = (t, e) -> handedOn.add(e);
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler(), earlier = (t, e) -> handedOn.add(e);
         Thread.setDefaultUncaughtExceptionHandler(earlier);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -97,7 +97,7 @@ public class MainTabsTest {
         controller.destroy();
         assertTrue(receivers().isEmpty());
         assertSame(earlier, Thread.getDefaultUncaughtExceptionHandler()); // the earlier handler is the default again
-        Thread.setDefaultUncaughtExceptionHandler(before);
+        Thread.setDefaultUncaughtExceptionHandler(original);
     }
 
     @Test

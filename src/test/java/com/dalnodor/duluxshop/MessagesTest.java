@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: message centre, message lists with the daily sign-in, push switches. */
+/** Message centre, message lists with the daily sign-in, push switches. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private UserService users;

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: my orders by status, remind, pick up, evaluate; order search. */
+/** My orders by status, remind, pick up, evaluate; order search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
     private String waiting, shipped; // 客厅焕新套餐; the same with 加购滚筒刷, shipped by the shop

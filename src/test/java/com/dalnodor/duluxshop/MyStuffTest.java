@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 22-23: my activities and my favourites. */
+/** My activities and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStuffTest {
 

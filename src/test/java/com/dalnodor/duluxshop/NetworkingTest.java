@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26 (expired token), job 27 (the token interceptor) and the converter's envelope. */
+/** The expired token, the token interceptor and the converter's envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkingTest {
 

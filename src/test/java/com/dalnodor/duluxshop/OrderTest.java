@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: ordering from an activity's goods selection to the success page. */
+/** Ordering from an activity's goods selection to the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private static final int ADD = R.id.btnAdd, REDUCE = R.id.btnReduce;
@@ -61,7 +60,7 @@ public class OrderTest {
     /** Taps + or − on main combo i (0 客厅, 1 卧室, 2 厨卫), or on its child combo j. */
     static void tap(Activity select, int button, int i, int... j) {
         View main = row(select, R.id.recyclerView, i);
-        (j.length == 0 ? main : row((RecyclerView) main.findViewById(R.id.recyclerView), j[0])).findViewById(button).performClick();
+        (j.length == 0 ? main : row(main.findViewById(R.id.recyclerView), j[0])).findViewById(button).performClick();
     }
 
     /** Confirms the selection; returns the confirm screen once the server filled it in. */

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 19-20: the user centre tab and the member centre. */
+/** The user centre tab and the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private UserEntity user;
