@@ -24,7 +24,9 @@ import com.dalnodor.duluxshop.DSApplication;
 import com.dalnodor.duluxshop.R;
 import com.dalnodor.duluxshop.entity.DTO.BaseDTO;
 import com.dalnodor.duluxshop.entity.DTO.BaseListData;
+import com.dalnodor.duluxshop.entity.OrderEntity;
 import com.dalnodor.duluxshop.networking.HttpFactory;
+import com.dalnodor.duluxshop.usercenter.activity.OrderEvaluateActivity;
 import com.dalnodor.duluxshop.usercenter.adapter.MyOrderListAdapter;
 
 import io.reactivex.Observer;
@@ -86,7 +88,7 @@ public class MyOrderListFragment extends Fragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                com.dalnodor.duluxshop.entity.OrderEntity orderEntity = mAdapter.getItem(position);
+                OrderEntity orderEntity = mAdapter.getItem(position);
                 // A row tap hands the order's url to the app-wide web dispatcher instead of
                 // opening a native detail screen.
                 DSApplication.webDispatch(getActivity(), orderEntity.getUrl());
@@ -95,7 +97,7 @@ public class MyOrderListFragment extends Fragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final com.dalnodor.duluxshop.entity.OrderEntity orderEntity = mAdapter.getItem(position);
+                final OrderEntity orderEntity = mAdapter.getItem(position);
 
                 // loc status picks the action: 1 sends a reminder, 2 confirms pickup, 3 opens
                 // evaluation. Any other value does nothing.
@@ -158,7 +160,7 @@ public class MyOrderListFragment extends Fragment {
                                 });
                         break;
                     case 3:
-                        Intent intent = new Intent(getActivity(), com.dalnodor.duluxshop.usercenter.activity.OrderEvaluateActivity.class);
+                        Intent intent = new Intent(getActivity(), OrderEvaluateActivity.class);
                         intent.putExtra("order_id", orderEntity.getId());
                         // The activity is started from the fragment, so its result comes back to
                         // this fragment's onActivityResult.
@@ -189,14 +191,14 @@ public class MyOrderListFragment extends Fragment {
         HttpFactory.INSTANCE.getUserService().getOrderList(type, "", page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseDTO<BaseListData<com.dalnodor.duluxshop.entity.OrderEntity>>>() {
+                .subscribe(new Observer<BaseDTO<BaseListData<OrderEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposables.add(d);
                     }
 
                     @Override
-                    public void onNext(BaseDTO<BaseListData<com.dalnodor.duluxshop.entity.OrderEntity>> value) {
+                    public void onNext(BaseDTO<BaseListData<OrderEntity>> value) {
                         // Both indicators are stopped whichever gesture started the load.
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadmore();
